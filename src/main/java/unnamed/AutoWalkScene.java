@@ -45,14 +45,14 @@ public final class AutoWalkScene extends PlayerMode {
 			self.frame = 0;
 			KeyInput.consume();
 		} else if (self.kind == 0 && key == 0 && FunctionFlags.enabled[6]) {
-			GameObject.runScript(new String[]{"trigger", String.valueOf(192)}, false);
+			game.loadScript(new String[]{"trigger", String.valueOf(192)}, false);
 			self.frame = 0;
 			KeyInput.consume();
 		} else if (key == 9 && FunctionFlags.enabled[4] && FunctionFlags.flags[4][0]) {
 			if (!FunctionFlags.isSet((byte) 4, 0)) {
-				GameObject.showMessage(-1, 0, "\u9690\u8eab\u4e0d\u53ef\u7528", null, true);
+				game.showDialog(-1, 0, "\u9690\u8eab\u4e0d\u53ef\u7528", null, true);
 			} else if (!GameObject.animating) {
-				GameObject.showMessage(-1, 0, "\u672c\u573a\u666f\u4e0d\u80fd\u9690\u8eab", null, true);
+				game.showDialog(-1, 0, "\u672c\u573a\u666f\u4e0d\u80fd\u9690\u8eab", null, true);
 			} else if (GameObject.animating && !GameObject.stealthed) {
 				// While stealthed points is set to 1099; leaving stealth restores
 				// GameObject.savedPoints.

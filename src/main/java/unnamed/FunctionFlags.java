@@ -61,7 +61,7 @@ public final class FunctionFlags {
                 ByteArrayInputStream bytesIn = new ByteArrayInputStream(saved);
                 DataInputStream in = new DataInputStream(bytesIn);
 
-                for (int i = 0; i < saved.length; i++) {
+                for (int i = 0; i < count; i++) {
                     if (hasValue[i] != null) {
                         for (int j = 0; j < hasValue[i].length; j++) {
                             hasValue[i][j] = in.readBoolean();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Game object. Holds a position on the tile map and the shape state used for drawing.
  * 
@@ -45,10 +47,10 @@ public class GameObject {
     public boolean solid;
     public boolean flagged;
     public short rowValue,colValue; //写回地图时的列与行
-    public short tileX,tileY;
+    public short cellX,cellY;
     public short hitX,hitY;
     public short offsetX,offsetY,limitX,limitY;
-    public boolean animating;
+    public static boolean animating;
     
       public GameObject(){
     	  
@@ -68,7 +70,7 @@ public class GameObject {
     		pixelY = tileY << 4;
     		baseType = shapeType;
     		setShapeType(shapeType); //设置索引
-    		setDrawRow(shapeIndexa);
+    		setShapeCol(shapeIndexa);
     		setShapes(shapes);
     		// Layout "1*1*1" takes the two bytes as they are; the other layouts look them up in
     		// Tables.
@@ -101,8 +103,8 @@ public class GameObject {
     	    map = m; // 游戏地图
     	    // Tile coordinates are derived back from the pixel position, so pixelX must be set
     	    // before this runs.
-    	    tileX = (short) (pixelX / 16);
-    	    tileY = (short) (pixelY / 16);
+    	    cellX = (short) (pixelX / 16);
+    	    cellY = (short) (pixelY / 16);
     	    frame = 0;
     	}  // setMap
 
@@ -166,7 +168,7 @@ public class GameObject {
     		updateShapeKey(); 
     	}  
 
-      public final void setDrawRow(byte row){
+      public final void setShapeCol(byte row){
     		if (row == shapeRow) return;
     		// Only rows 0 and 1 exist in BlockShapes.
     		if (row < 0 || row >= 2) return;
@@ -197,5 +199,66 @@ public class GameObject {
     		// False only when none of the listed classes exists.
     		return false;
     	}//probeClasses
+      
+      /** Objects of the current stage, the player first. */
+      public static Vector<GameObject> spanX = new Vector<GameObject>();
+      /** The map of the current stage. */
+      static TileMap stage;
+      public static boolean stealthed;
+      /** The player's points, restored when stealth ends. */
+      public static int savedPoints;
+
+      /** Opens ScreenHost screen. */
+      public static void select(int screen, int unused){
+    		stage.game.changeScene(0, screen);
+      }//select
+
+      /** Turns all audio off, or back on. */
+      public static void closeAll(){
+    		if (GameCanvas.musicOn) {
+    			GameCanvas.musicOn = false;
+    			GameCanvas.soundLevel = 0;
+    			SoundPlayer.setVolume(0);
+    		}else {
+    			GameCanvas.musicOn = true;
+    			GameCanvas.soundLevel = 2;
+    			SoundPlayer.setVolume(GameCanvas.soundLevel * 40);
+    			Player2.init();
+    		}//if else
+      }//closeAll
+
+      /** Object i with params says its line (params[0]) with its portrait (params[1]). */
+      static void say(int i){
+    		GameObject obj = spanX.get(i);
+    		if (obj.params != null) {
+    			stage.game.showDialog(i, ((Integer) obj.params[1]).intValue(), (String) obj.params[0], null, false);
+    		}//if
+      }//say
+
+      /** Any other object lying on the player's cell says its line. */
+      public static void checkAll(){
+    		GameObject player = spanX.get(0);
+    		for (int i = 1; i < spanX.size(); i++) {
+    			if (spanX.get(i).cellX == player.cellX && spanX.get(i).cellY == player.cellY) {
+    				say(i);
+    			}//if
+    		}//for
+      }//checkAll
+
+      public static boolean isExit(int x, int y){
+    		for (int i = 0; i < stage.exits.length; i += 2) {
+    			if (stage.exits[i] == x && stage.exits[i + 1] == y) {
+    				return true;
+    			}//if
+    		}//for
+    		return false;
+      }//isExit
+
+      /** Object i faces dir. */
+      public static void turnTarget(int i, int dir){
+    		GameObject obj = spanX.get(i);
+    		obj.baseType = (byte) dir;
+    		obj.setShapeType((byte) dir);
+      }//turnTarget
       
 }  // GameObject

@@ -11,7 +11,7 @@ public final class ResultScreen extends Scene {
 	 * 	游戏结束或通关时的界面
 	 * 
 	 */
-	public  ResultScreen(GameLoop game) {
+	public  ResultScreen(GameEngine game) {
 		 super(game);
 	}
 	
@@ -38,12 +38,12 @@ public final class ResultScreen extends Scene {
 		// Both outcomes move to "reset" after fontHeight * 2 frames; for example, a small font
 		// (14) gives 28 frames.
 		if(resultState == 0 && timer == (GameConfig.fontHeight<<1)){
-			game.showScreen(new String[] {
+			game.loadScript(new String[] {
 					"reset"
 			}, true);  //切换到"reset"屏幕
 		}else {
 			if(resultState == 1 && timer == (GameConfig.fontHeight<<1)){
-				game.showScreen(new String[] {
+				game.loadScript(new String[] {
 						"reset"
 				}, true); //切换到"reset"屏幕
 			}//if
@@ -64,12 +64,12 @@ public final class ResultScreen extends Scene {
 			
 			// The text is centred horizontally and placed in the middle of the height left above
 			// borderSize.
-			g.drawString(over, (GameConfig.screenWidth - (TextUtil.stringWidth(over)))/2, (GameConfig.screenHeight - GameConfig.borderSize)/2, 0); 
+			g.drawString(over, (GameConfig.screenWidth - (Draw.textWidth(over)))/2, (GameConfig.screenHeight - GameConfig.borderSize)/2, 0); 
 		}//if 
 		if (resultState == 1){
 			g.setColor(0xffffff);
 			String over = "游戏通关";
-			g.drawString(over, (GameConfig.screenWidth - (TextUtil.stringWidth(over)))/2, (GameConfig.screenHeight - GameConfig.borderSize)/2, 0); 
+			g.drawString(over, (GameConfig.screenWidth - (Draw.textWidth(over)))/2, (GameConfig.screenHeight - GameConfig.borderSize)/2, 0); 
 		}//if 
 	
 	}  //paint

@@ -20,12 +20,12 @@ public abstract class Scene {
      * requested.
      */
     public final void setActive(boolean active, int delay) {
+        this.delay = delay;
         if (this.active != active) {
             this.active = active;
             this.onActiveChanged(active);
         }
 
-        this.delay = delay;
         System.gc();
     }
 

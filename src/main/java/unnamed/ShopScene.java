@@ -52,8 +52,8 @@ public final class ShopScene extends Scene {
 
 	public ShopScene(GameEngine kernal) {
 		super(kernal);
-		GameUtil.setLabels(buyList, new String[] {GameData.text(GameData.TEXT_BUY), GameData.text(GameData.TEXT_CANCEL)}, null, null);
-		GameUtil.setLabels(sellList, new String[] {GameData.text(GameData.TEXT_SELL), GameData.text(GameData.TEXT_CANCEL)}, null, null);
+		GameUtil.setLabels(buyList, new String[] {Resources.getString(Resources.TEXT_BUY), Resources.getString(Resources.TEXT_CANCEL)}, null, null);
+		GameUtil.setLabels(sellList, new String[] {Resources.getString(Resources.TEXT_SELL), Resources.getString(Resources.TEXT_CANCEL)}, null, null);
 		menu.visibleCount = 5;
 	}
 
@@ -138,7 +138,7 @@ public final class ShopScene extends Scene {
 							game.showDialog(-1, 0, "\u4f59\u989d\u4e0d\u8db3", null, true);
 						} else if (goods.owned >= 99) {
 							menu.pendingState = 1;
-							game.showDialog(-1, 0, GameData.text(GameData.TEXT_STACK_FULL), null, true);
+							game.showDialog(-1, 0, Resources.getString(Resources.TEXT_STACK_FULL), null, true);
 						}
 					}
 
@@ -226,11 +226,11 @@ public final class ShopScene extends Scene {
 
 	public final void paint(Graphics g) {
 
-		TextUtil.beginFrame(g, this.frameCounter % 52, true);
+		Draw.beginFrame(g, this.frameCounter % 52, true);
 		g.setClip(0, 0, GameConfig.iconWidth, GameConfig.iconHeight);
 		menu.draw(this, g);
-		TextUtil.endFrame(g);
-		TextUtil.drawFooter(g, GameConfig.screenHeight);
+		Draw.endFrame(g);
+		Draw.drawFooter(g, GameConfig.screenHeight);
 	}
 
 	public final boolean handleKey(Graphics g, int index) {
@@ -246,8 +246,8 @@ public final class ShopScene extends Scene {
 			int baseX = menu.baseX;
 			int rowY = listTop - 2;
 			int lineEnd = panelWidth + 12;
-			TextUtil.drawPanel(g, 0, 0, panelWidth, screenHeight, 0);
-			Font2 font = GameData.font(6035);
+			Draw.fillRect(g, 0, 0, panelWidth, screenHeight, 0);
+			TileSheet font = Resources.sheet(6035);
 			g.setColor(15855839);
 			g.drawLine(-4, lineY, lineEnd, lineY);
 			g.drawLine(-4, rowY, lineEnd, rowY);
@@ -258,21 +258,21 @@ public final class ShopScene extends Scene {
 			String label;
 			int price;
 			if (autoBuy) {
-				label = GameData.text(GameData.TEXT_BUY_PRICE);
+				label = Resources.getString(Resources.TEXT_BUY_PRICE);
 				price = 0;
 				if (goods != null) {
 					price = goods.price * quantity;
 				}
 			} else {
-				label = GameData.text(GameData.TEXT_SELL_PRICE);
+				label = Resources.getString(Resources.TEXT_SELL_PRICE);
 				price = 0;
 				if (goods != null) {
 					price = goods.price * 60 / 100;
 				}
 			}
 			int textY = rowY + (24 - GameConfig.padding);
-			TextUtil.drawText(label, 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.vibrateFlag);
-			TextUtil.drawNumber(price, false, 2, g, panelWidth - 8, rowY + 5);
+			Draw.drawText(label, 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.vibrateFlag);
+			Draw.drawNumber(price, false, 2, g, panelWidth - 8, rowY + 5);
 			rowY += 27;
 			g.setColor(15855839);
 			g.drawLine(-4, rowY, lineEnd, rowY);
@@ -280,23 +280,23 @@ public final class ShopScene extends Scene {
 			g.drawLine(-4, rowY + 1, lineEnd, rowY + 1);
 			font.drawImage(g, baseX + 2, rowY + 22 - font.getCellHeight());
 			textY = rowY + (24 - GameConfig.padding);
-			TextUtil.drawText(GameData.text(GameData.TEXT_MONEY), 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.vibrateFlag);
-			TextUtil.drawNumber(game.money, false, 2, g, panelWidth - 8, rowY + 5);
-			TextUtil.drawPanelEdge(g, 0, 0, panelWidth, screenHeight, 0);
+			Draw.drawText(Resources.getString(Resources.TEXT_MONEY), 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.vibrateFlag);
+			Draw.drawNumber(game.money, false, 2, g, panelWidth - 8, rowY + 5);
+			Draw.drawFrame(g, 0, 0, panelWidth, screenHeight, 0);
 			return false;
 		}
 		case 1: {
 			int boxX = GameConfig.iconWidth / 2 - 40;
 			int boxY = (GameConfig.iconHeight - 24) / 2;
-			Font2 font = GameData.font(6040);
+			TileSheet font = Resources.sheet(6040);
 			int iconY = (25 - font.getCellHeight()) / 2;
-			TextUtil.drawPanel(g, boxX, boxY, 80, 25, 0);
-			TextUtil.drawBox(g, boxX + 23, boxY + 3, 34, 18, 6244657);
-			TextUtil.drawBox(g, boxX + 24, boxY + 4, 32, 16, 15592407);
-			font.drawImage(g, 1, boxX + 6, boxY + iconY);
-			font.drawImage(g, 0, boxX + 80 - 6 - font.getCellWidth(), boxY + iconY);
-			TextUtil.drawNumber(count, false, 1, g, boxX + 40, boxY + 3);
-			TextUtil.drawPanelEdge(g, boxX, boxY, 80, 25, 0);
+			Draw.fillRect(g, boxX, boxY, 80, 25, 0);
+			Draw.drawBox(g, boxX + 23, boxY + 3, 34, 18, 6244657);
+			Draw.drawBox(g, boxX + 24, boxY + 4, 32, 16, 15592407);
+			font.drawCell(g, 1, boxX + 6, boxY + iconY);
+			font.drawCell(g, 0, boxX + 80 - 6 - font.getCellWidth(), boxY + iconY);
+			Draw.drawNumber(count, false, 1, g, boxX + 40, boxY + 3);
+			Draw.drawFrame(g, boxX, boxY, 80, 25, 0);
 			return false;
 		}
 		case 2:
@@ -311,7 +311,7 @@ public final class ShopScene extends Scene {
 		if (kind == 0 && item != null) {
 			Goods goods = (Goods) items.elementAt(item.index);
 			if (!this.autoBuy) {
-				TextUtil.drawNumber(goods.owned - goods.reserved, false, 2, g, rectY + (menu.columnX - menu.columnWidth - 6), rectHeight);
+				Draw.drawNumber(goods.owned - goods.reserved, false, 2, g, rectY + (menu.columnX - menu.columnWidth - 6), rectHeight);
 			}
 
 		}
@@ -319,7 +319,7 @@ public final class ShopScene extends Scene {
 	}
 
 	public final boolean paintItemHeader(Graphics g, int index, Item item) {
-		TextUtil.drawWrappedText(g, item.label, 10, listBottomY, panelWidth - 16, 2);
+		Draw.drawWrappedText(g, item.label, 10, listBottomY, panelWidth - 16, 2);
 		return true;
 	}
 

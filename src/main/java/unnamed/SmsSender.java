@@ -74,8 +74,8 @@ public final class SmsSender {
 		g.setColor(16777215);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-		TextUtil.drawPanel(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0);
-		int textHeight = TextUtil.drawText(this.statusText, this.bounds[2], -this.scrollY, this.visibleRows,
+		Draw.fillRect(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0);
+		int textHeight = Draw.drawText(this.statusText, this.bounds[2], -this.scrollY, this.visibleRows,
 				g, this.bounds[0], this.bounds[1], GameConfig.vibrateFlag);
 
 		// Scrolling applies only after the key has been held past 3 ticks; holdTicks resets to 1
@@ -110,7 +110,7 @@ public final class SmsSender {
 
 		g.fillRect(GameConfig.screenWidth - 6, thumbY + 2, 3, thumbHeight);
 
-		TextUtil.drawPanelEdge(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0);
+		Draw.drawFrame(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0);
 		if (this.flashTimer > 0) {
 			--this.flashTimer;
 		}
@@ -123,16 +123,16 @@ public final class SmsSender {
 		g.fillRect(3, this.buttonRowY + 2, GameConfig.screenWidth - 6, 1);
 		if (this.failed) {
 			if (!GameConfig.swapKeys) {
-				TextUtil.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.vibrateFlag);
-				TextUtil.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.vibrateFlag);
 			} else {
-				TextUtil.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.vibrateFlag);
-				TextUtil.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.vibrateFlag);
 			}
 
 		} else {
 			if (this.finished) {
-				TextUtil.drawText("(\u4efb\u610f\u952e\u8fd4\u56de)", 0, 0, 1, g, (GameConfig.screenWidth - 5 * GameConfig.borderSize) / 2, this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u4efb\u610f\u952e\u8fd4\u56de)", 0, 0, 1, g, (GameConfig.screenWidth - 5 * GameConfig.borderSize) / 2, this.buttonRowY + 7, GameConfig.vibrateFlag);
 			}
 
 		}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Application state shared with the canvas. */
+public final class AppState {
+	/** True once the engine has ticked. */
+	public static boolean ready = false;
+}//AppState
