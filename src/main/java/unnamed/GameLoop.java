@@ -36,7 +36,6 @@ public final class GameLoop extends GameEngine {
 
 	/** One frame: pending work, the dialog, then the SMS screen or the current scene. */
 	public final void tick() {
-		AppState.ready = true;
 		runPending();
 		dialog.update();
 		if (SmsSender.active) {
@@ -49,11 +48,13 @@ public final class GameLoop extends GameEngine {
 	public final void draw(Graphics g) {
 		if (SmsSender.active) {
 			sms.paint(g);
-			return;
-		}//if
-		if (scenes[current].visible) {
-			scenes[current].paint(g);
-		}//if
-		dialog.draw(g);
+		} else {
+			if (scenes[current].visible) {
+				scenes[current].paint(g);
+			}//if
+			dialog.draw(g);
+		}//if else
+		// Drawn means shown, so the canvas may now act on showNotify.
+		AppState.ready = true;
 	}//draw
 }//GameLoop
