@@ -209,6 +209,16 @@ public final class Emu {
 		waitFor(() -> scene() == 4);
 	}
 
+	/** From the map: the in-game menu, then its entry. */
+	public void menu(int entry) throws Exception {
+		tap('*');
+		waitFor(() -> is("StopScreen"));
+		for (int i = 0; i < entry; i++) {
+			tap(DOWN);
+		}
+		tap(FIRE);
+	}
+
 	/** Waits until the player stands still. */
 	public void waitStill() throws Exception {
 		waitFor(() -> !(Boolean) get(player(), "flagged") && (Boolean) get(player(), "paused"));

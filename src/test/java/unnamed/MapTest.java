@@ -86,12 +86,7 @@ public class MapTest {
 		emu.tap(Emu.FIRE);
 		Emu.waitFor(() -> emu.scene() == 4);
 		at(1, 1);
-		emu.tap('*');
-		Emu.waitFor(() -> emu.is("StopScreen"));
-		for (int i = 0; i < 4; i++) {
-			emu.tap(Emu.DOWN);
-		}
-		emu.tap(Emu.FIRE);
+		emu.menu(4);
 		Emu.waitFor(() -> "ResultScreen".equals(emu.screen()));
 		assertEquals(0, Emu.num(Emu.get(((Object[]) Emu.get(emu.engine(), "scenes"))[0], "container"), "resultState"));
 		Emu.waitFor(() -> emu.is("MainScreen"));

@@ -14,15 +14,6 @@ public class SaveTest {
 		emu.stop();
 	}
 
-	private void menu(int entry) throws Exception {
-		emu.tap('*');
-		Emu.waitFor(() -> emu.is("StopScreen"));
-		for (int i = 0; i < entry; i++) {
-			emu.tap(Emu.DOWN);
-		}
-		emu.tap(Emu.FIRE);
-	}
-
 	private int sword() throws Exception {
 		return Emu.num(emu.call("unnamed.GameData", "goods", new Class<?>[] {int.class}, 2), "owned");
 	}
@@ -43,7 +34,7 @@ public class SaveTest {
 		Emu.waitFor(() -> emu.dialogOpen());
 		emu.closeDialog();
 		Emu.waitFor(() -> Emu.num(emu.engine(), "stageIndex") == 1);
-		menu(1);
+		emu.menu(1);
 		Emu.waitFor(() -> emu.scene() == 5);
 		emu.tap(Emu.DOWN);
 		emu.tap(Emu.DOWN);
@@ -53,7 +44,7 @@ public class SaveTest {
 		Emu.waitFor(() -> sword() == 1);
 		emu.tap(Emu.SOFT2);
 		Emu.waitFor(() -> emu.scene() == 4);
-		menu(3);
+		emu.menu(3);
 		Emu.waitFor(() -> emu.dialogOpen());
 		assertEquals("\u4fdd\u5b58\u6210\u529f", emu.dialogText());
 		emu.stop();

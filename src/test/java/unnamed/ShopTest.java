@@ -41,12 +41,7 @@ public class ShopTest {
 
 	/** From the map: in-game menu, then buy (1) or sell (2). */
 	private void open(int entry) throws Exception {
-		emu.tap('*');
-		Emu.waitFor(() -> emu.is("StopScreen"));
-		for (int i = 0; i < entry; i++) {
-			emu.tap(Emu.DOWN);
-		}
-		emu.tap(Emu.FIRE);
+		emu.menu(entry);
 		Emu.waitFor(() -> emu.scene() == 5);
 	}
 

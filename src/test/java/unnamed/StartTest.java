@@ -47,12 +47,7 @@ public class StartTest {
 		emu.start();
 		emu.newGame();
 		emu.tap('0');
-		emu.tap('*');
-		Emu.waitFor(() -> emu.is("StopScreen"));
-		for (int i = 0; i < 4; i++) {
-			emu.tap(Emu.DOWN);
-		}
-		emu.tap(Emu.FIRE);
+		emu.menu(4);
 		Emu.waitFor(() -> emu.is("MainScreen"));
 		emu.tap(Emu.DOWN);
 		emu.tap(Emu.DOWN);
