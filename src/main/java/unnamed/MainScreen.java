@@ -31,7 +31,8 @@ public final class MainScreen extends Scene {
 			start(GameConfig.startLevel, START_MONEY);
 			break;
 		case 1:
-			// The saved game: stage, money, stock, then the function flags.
+			// The saved game: stage, money, stock, then the function flags. With none, or one
+			// that cannot be read, a toast says so.
 			byte[] data = TileMap.readRecord("save");
 			try {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
