@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -44,8 +43,15 @@ public class MapTest {
 		assertTrue(emu.dialogText().startsWith("(\u8001\u4eba\uff1a)"));
 		Object elder = ((Vector<?>) emu.stat("unnamed.GameObject", "spanX")).get(1);
 		assertEquals((byte) 3, Emu.get(elder, "baseType"));
-		emu.closeDialog();
-		assertFalse(emu.dialogOpen());
+		// The line takes two pages: fire types the second with the box still open, then closes it.
+		int end = emu.dialogText().length() - 1;
+		Emu.waitFor(() -> !(Boolean) Emu.get(emu.dialog(), "typing"));
+		assertTrue(Emu.num(emu.dialog(), "charIndex") < end);
+		emu.tap(Emu.FIRE);
+		Emu.waitFor(() -> Emu.num(emu.dialog(), "charIndex") == end && !(Boolean) Emu.get(emu.dialog(), "typing"));
+		assertTrue(emu.dialogOpen());
+		emu.tap(Emu.FIRE);
+		Emu.waitFor(() -> !emu.dialogOpen());
 		Thread.sleep(300);
 		at(5, 1);
 	}
