@@ -67,9 +67,15 @@ public final class Resources {
 
 	/** Reads the whole file, so one read() of stream gets all that is left. */
 	public static boolean open(String dir, String name) {
-		InputStream in = Resources.class.getResourceAsStream(dir + name);
+		stream = read(dir + name);
+		return stream != null;
+	}//open
+
+	/** The whole file as a stream of its own, or null. */
+	private static DataInputStream read(String path) {
+		InputStream in = Resources.class.getResourceAsStream(path);
 		if (in == null) {
-			return false;
+			return null;
 		}//if
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -78,12 +84,11 @@ public final class Resources {
 				bytes.write(chunk, 0, n);
 			}//for
 			in.close();
-			stream = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-			return true;
+			return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 		} catch (IOException e) {
-			return false;
+			return null;
 		}//try catch
-	}//open
+	}//read
 
 	public static void close() {
 		try {
@@ -103,18 +108,22 @@ public final class Resources {
 		return strings[id];
 	}//getString
 
-	/** Sheet /sheets/id.bin: columns, rows, then the PNG. Loaded once. */
-	public static TileSheet sheet(int id) {
+	/**
+	 * Sheet /sheets/id.bin: columns, rows, then the PNG. Loaded once, by the game thread or the
+	 * event thread, whichever asks first: so it reads a stream of its own, not the shared one that
+	 * the game thread may be reading, and one load at a time fills the shared buffer.
+	 */
+	public static synchronized TileSheet sheet(int id) {
 		Integer key = new Integer(id);
 		TileSheet sheet = (TileSheet) sheets.get(key);
-		if (sheet == null && open("/sheets/", id + ".bin")) {
+		DataInputStream in;
+		if (sheet == null && (in = read("/sheets/" + id + ".bin")) != null) {
 			try {
-				int columns = stream.readByte();
-				sheet = new TileSheet(stream, -1, columns, stream.readByte());
+				int columns = in.readByte();
+				sheet = new TileSheet(in, -1, columns, in.readByte());
 				sheets.put(key, sheet);
 			} catch (IOException e) {
 			}//try catch
-			close();
 		}//if
 		return sheet;
 	}//sheet
