@@ -69,17 +69,22 @@ public final class Emu {
 				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		common.initMIDlet(true);
 		midlet = MIDletBridge.getCurrentMIDlet();
-		waitFor(() -> display().getCurrent() instanceof Canvas && engine() != null);
+		waitFor(() -> display().getCurrent() instanceof Canvas && (Boolean) stat("unnamed.AppState", "ready"));
 		return this;
 	}
 
+	/**
+	 * Ends the game loop, so that the game destroys itself as its own exit does, and waits until it
+	 * has. Destroying it from here too would clean the display twice at once: the second clean
+	 * could wait for a repaint that the first one's cancelled event thread never does.
+	 */
 	public void stop() throws Exception {
-		MIDletContext c = midlet == null ? null : MIDletBridge.getMIDletContext(midlet);
-		if (c != null) {
-			Field f = canvas().getClass().getDeclaredField("running");
+		Object canvas = running() ? canvas() : null;
+		if (canvas != null) {
+			Field f = canvas.getClass().getDeclaredField("running");
 			f.setAccessible(true);
-			f.setBoolean(canvas(), false);
-			c.getMIDletAccess().destroyApp(true);
+			f.setBoolean(canvas, false);
+			waitFor(() -> !running());
 		}
 		midlet = null;
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().startsWith("MIDletThread-")));
@@ -181,7 +186,6 @@ public final class Emu {
 			waitFor(() -> !dialogOpen() || !(Boolean) get(dialog(), "typing"));
 			if (dialogOpen()) {
 				tap(FIRE);
-				Thread.sleep(150);
 			}
 		}
 	}
@@ -196,10 +200,25 @@ public final class Emu {
 		sync();
 	}
 
+	/** Presses and releases a key, then lets one whole tick see it: a menu acts on the latest key. */
 	public void tap(int key) throws Exception {
 		press(key);
 		release(key);
-		Thread.sleep(150);
+		frames();
+	}
+
+	/** Waits for two more frames of the game loop, unless it is paused or ended. */
+	public void frames() throws Exception {
+		Object c = canvas();
+		for (int i = 0; i < 2; i++) {
+			int frame = num(c, "frameCount");
+			waitFor(() -> num(c, "frameCount") != frame || (Boolean) get(c, "paused") || !(Boolean) get(c, "running"));
+		}
+	}
+
+	/** Waits until stage n has loaded: the canvas leaves its loading state after the load. */
+	public void waitStage(int n) throws Exception {
+		waitFor(() -> num(engine(), "stageIndex") == n && num(canvas(), "state") == 0);
 	}
 
 	/** From the main screen: new game, then waits for the map. */

@@ -74,11 +74,12 @@ public class MapTest {
 		at(6, 10);
 		assertTrue(emu.dialogText().contains("\u6b22\u8fce"));
 		emu.closeDialog();
-		Emu.waitFor(() -> Emu.num(emu.engine(), "stageIndex") == 1);
+		emu.waitStage(1);
 		at(5, 11);
 		assertEquals(false, emu.stat("unnamed.GameObject", "animating"));
 		emu.tap(Emu.UP);
 		Emu.waitFor(() -> "ResultScreen".equals(emu.screen()));
+		emu.frames();
 		assertEquals(1, Emu.num(Emu.get(((Object[]) Emu.get(emu.engine(), "scenes"))[0], "container"), "resultState"));
 		Emu.waitFor(() -> emu.is("MainScreen"));
 	}
@@ -94,6 +95,7 @@ public class MapTest {
 		at(1, 1);
 		emu.menu(4);
 		Emu.waitFor(() -> "ResultScreen".equals(emu.screen()));
+		emu.frames();
 		assertEquals(0, Emu.num(Emu.get(((Object[]) Emu.get(emu.engine(), "scenes"))[0], "container"), "resultState"));
 		Emu.waitFor(() -> emu.is("MainScreen"));
 	}

@@ -33,7 +33,7 @@ public class SaveTest {
 		emu.tap(Emu.RIGHT);
 		Emu.waitFor(() -> emu.dialogOpen());
 		emu.closeDialog();
-		Emu.waitFor(() -> Emu.num(emu.engine(), "stageIndex") == 1);
+		emu.waitStage(1);
 		emu.menu(1);
 		Emu.waitFor(() -> emu.scene() == 5);
 		emu.tap(Emu.DOWN);

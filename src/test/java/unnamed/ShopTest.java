@@ -43,13 +43,14 @@ public class ShopTest {
 	private void open(int entry) throws Exception {
 		emu.menu(entry);
 		Emu.waitFor(() -> emu.scene() == 5);
+		emu.frames();
 	}
 
 	/** Holds a key until the amount reaches n. */
 	private void hold(int key, int n) throws Exception {
 		emu.press(key);
 		Emu.waitFor(() -> Emu.num(shop(), "count") == n);
-		Thread.sleep(200);
+		emu.frames();
 		emu.release(key);
 		assertEquals(n, Emu.num(shop(), "count"));
 	}
@@ -91,7 +92,7 @@ public class ShopTest {
 		Emu.waitFor(() -> emu.dialogOpen());
 		assertEquals("\u4f59\u989d\u4e0d\u8db3", emu.dialogText());
 		Emu.waitFor(() -> !emu.dialogOpen());
-		Thread.sleep(200);
+		emu.frames();
 		assertEquals(0, cursor());
 		emu.tap(Emu.SOFT2);
 		Emu.waitFor(() -> emu.scene() == 4);
@@ -107,7 +108,7 @@ public class ShopTest {
 		Emu.waitFor(() -> emu.dialogOpen());
 		assertEquals("\u7269\u54c1\u5df2\u6ee1", emu.dialogText());
 		Emu.waitFor(() -> !emu.dialogOpen());
-		Thread.sleep(200);
+		emu.frames();
 		assertEquals(0, cursor());
 	}
 
@@ -130,11 +131,11 @@ public class ShopTest {
 		Emu.waitFor(() -> cursor() == 1);
 		assertEquals(3, Emu.get(shop(), "menu").getClass().getMethod("kindAt", int.class, int.class).invoke(Emu.get(shop(), "menu"), 1, 0));
 		emu.tap(Emu.FIRE);
-		Emu.waitFor(() -> owned(2) == 0);
+		Emu.waitFor(() -> cursor() == 0);
+		assertEquals(0, owned(2));
 		assertEquals(7900 + 72, money());
 		assertEquals(1, ((Vector<?>) Emu.get(shop(), "rowList")).size());
 		// 99 herbs open the amount selector.
-		Emu.waitFor(() -> cursor() == 0);
 		buyMost(99);
 		assertEquals(0, owned(0));
 		assertEquals(7972 + 12 * 99, money());

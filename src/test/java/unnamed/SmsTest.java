@@ -52,7 +52,7 @@ public class SmsTest {
 		Emu.waitFor(() -> !(Boolean) Emu.get(emu.dialog(), "typing"));
 		emu.tap(Emu.RIGHT);
 		emu.closeDialog();
-		Thread.sleep(200);
+		emu.frames();
 		assertEquals(1, Emu.num(emu.engine(), "lastSelection"));
 		assertEquals(false, sending());
 		assertEquals(0, emu.call("unnamed.SmsHelper", "getSmsCount", new Class<?>[0]));
@@ -67,6 +67,7 @@ public class SmsTest {
 		ask();
 		emu.closeDialog();
 		Emu.waitFor(() -> (Boolean) Emu.get(sender(), "failed"));
+		emu.frames();
 		assertEquals("\u672c\u6b21\u9700\u8981\u53d1\u90012\u6761\u77ed\u4fe1", Emu.get(sender(), "headerText"));
 		assertTrue(((String) Emu.get(sender(), "statusText")).contains("(\u53d1\u9001\u5931\u8d25!)"));
 		assertEquals(before + 1, Connection.attempts);
@@ -76,6 +77,7 @@ public class SmsTest {
 		Emu.waitFor(() -> (Boolean) Emu.get(sender(), "failed"));
 		emu.press(Emu.SOFT2);
 		Emu.waitFor(() -> !sending());
+		emu.frames();
 		emu.release(Emu.SOFT2);
 		assertEquals(false, Emu.get(emu.engine(), "busy"));
 		assertEquals(false, stealthBought());
@@ -95,6 +97,7 @@ public class SmsTest {
 		assertEquals(Arrays.asList("sms://5550101|PAY2 1 192 0001 UG", "sms://5550101|PAY2 1 192 0001 UG"), Connection.sent);
 		emu.tap(Emu.FIRE);
 		Emu.waitFor(() -> !sending());
+		emu.frames();
 		assertTrue(stealthBought());
 		emu.tap('#');
 		assertEquals(1099, Emu.num(emu.player(), "points"));
@@ -107,7 +110,7 @@ public class SmsTest {
 		emu.tap(Emu.RIGHT);
 		Emu.waitFor(() -> emu.dialogOpen());
 		emu.closeDialog();
-		Emu.waitFor(() -> Emu.num(emu.engine(), "stageIndex") == 1);
+		emu.waitStage(1);
 		emu.tap('#');
 		Emu.waitFor(() -> emu.dialogOpen());
 		assertEquals("\u672c\u573a\u666f\u4e0d\u80fd\u9690\u8eab", emu.dialogText());
