@@ -30,6 +30,14 @@ public class MapTest {
 		assertEquals(x + "," + y, Emu.num(emu.player(), "cellX") + "," + Emu.num(emu.player(), "cellY"));
 	}
 
+	/** The result screen, once it has taken its result (0 lost, 1 won), then the main screen. */
+	private void result(int state) throws Exception {
+		Emu.waitFor(() -> "ResultScreen".equals(emu.screen()));
+		emu.frames();
+		assertEquals(state, Emu.num(Emu.get(((Object[]) Emu.get(emu.engine(), "scenes"))[0], "container"), "resultState"));
+		Emu.waitFor(() -> emu.is("MainScreen"));
+	}
+
 	@Test
 	public void walksSideStepsStopsAndTalks() throws Exception {
 		at(2, 10);
@@ -78,10 +86,7 @@ public class MapTest {
 		at(5, 11);
 		assertEquals(false, emu.stat("unnamed.GameObject", "animating"));
 		emu.tap(Emu.UP);
-		Emu.waitFor(() -> "ResultScreen".equals(emu.screen()));
-		emu.frames();
-		assertEquals(1, Emu.num(Emu.get(((Object[]) Emu.get(emu.engine(), "scenes"))[0], "container"), "resultState"));
-		Emu.waitFor(() -> emu.is("MainScreen"));
+		result(1);
 	}
 
 	@Test
@@ -94,10 +99,7 @@ public class MapTest {
 		Emu.waitFor(() -> emu.scene() == 4);
 		at(1, 1);
 		emu.menu(4);
-		Emu.waitFor(() -> "ResultScreen".equals(emu.screen()));
-		emu.frames();
-		assertEquals(0, Emu.num(Emu.get(((Object[]) Emu.get(emu.engine(), "scenes"))[0], "container"), "resultState"));
-		Emu.waitFor(() -> emu.is("MainScreen"));
+		result(0);
 	}
 
 	@Test

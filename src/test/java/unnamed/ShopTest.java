@@ -68,6 +68,15 @@ public class ShopTest {
 		Emu.waitFor(() -> cursor() == 0);
 	}
 
+	/** A toast says why the confirmed row is refused, and the amount selector does not open. */
+	private void refused(String text) throws Exception {
+		Emu.waitFor(() -> emu.dialogOpen());
+		assertEquals(text, emu.dialogText());
+		Emu.waitFor(() -> !emu.dialogOpen());
+		emu.frames();
+		assertEquals(0, cursor());
+	}
+
 	@Test
 	public void buysWithinMoneyAndCancels() throws Exception {
 		open(1);
@@ -89,11 +98,7 @@ public class ShopTest {
 		emu.tap(Emu.DOWN);
 		emu.tap(Emu.DOWN);
 		emu.tap(Emu.FIRE);
-		Emu.waitFor(() -> emu.dialogOpen());
-		assertEquals("\u4f59\u989d\u4e0d\u8db3", emu.dialogText());
-		Emu.waitFor(() -> !emu.dialogOpen());
-		emu.frames();
-		assertEquals(0, cursor());
+		refused("\u4f59\u989d\u4e0d\u8db3");
 		emu.tap(Emu.SOFT2);
 		Emu.waitFor(() -> emu.scene() == 4);
 	}
@@ -105,11 +110,7 @@ public class ShopTest {
 		buyMost(99);
 		assertEquals(99, owned(0));
 		emu.tap(Emu.FIRE);
-		Emu.waitFor(() -> emu.dialogOpen());
-		assertEquals("\u7269\u54c1\u5df2\u6ee1", emu.dialogText());
-		Emu.waitFor(() -> !emu.dialogOpen());
-		emu.frames();
-		assertEquals(0, cursor());
+		refused("\u7269\u54c1\u5df2\u6ee1");
 	}
 
 	@Test
