@@ -76,11 +76,13 @@ public final class TileSheet
 		int value = 0;
 		try{
 			if (length > 0){
-				value = dis.read(Resources.buffer, 0, length);
+				dis.readFully(Resources.buffer, 0, length);
+				value = length;
 			}else{
-				// read() may return fewer bytes than the full image; the image is built from what
-				// was read.
-				value = dis.read(Resources.buffer);
+				// read() may return fewer bytes than are left, so it is called until the stream ends.
+				for (int n; (n = dis.read(Resources.buffer, value, Resources.buffer.length - value)) > 0;){
+					value += n;
+				}//for
 			}//if else
 		}catch (Exception e1){
 			// 读取失败
@@ -173,8 +175,8 @@ public final class TileSheet
 		// origin.
 		int clipYY = Math.max(y, y + clipY);
 		// The width is limited so the visible area never runs past the cell's right edge.
-		int clipWidthh = Math.min(cellWidth - clipX, clipWidth);
-		int clipHeightt = Math.min(cellHeight - clipY, clipHeight);
+		int clipWidthh = Math.min(x + cellWidth - clipXX, clipWidth);
+		int clipHeightt = Math.min(y + cellHeight - clipYY, clipHeight);
 		//保存原修剪值
 		clipState[0] = g.getClipX();
 		// The caller's clip is saved in a shared static array, so this method must not be called

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -21,6 +25,21 @@ public class StartTest {
 	public void startsOnMainScreen() throws Exception {
 		emu.start();
 		Emu.waitFor(() -> emu.is("MainScreen"));
+	}
+
+	@Test
+	public void aSheetHandedOverInPiecesLoadsWhole() throws Exception {
+		emu.start();
+		DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/sheets/1000.bin"));
+		int columns = in.readByte(), rows = in.readByte();
+		// At most 16 bytes a read, as a jar's stream may hand them over.
+		DataInputStream pieces = new DataInputStream(new FilterInputStream(in) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 16));
+			}
+		});
+		Object sheet = emu.cls("unnamed.TileSheet").getConstructor(DataInputStream.class, int.class, int.class, int.class).newInstance(pieces, -1, columns, rows);
+		assertEquals(16, sheet.getClass().getMethod("getCellWidth").invoke(sheet));
 	}
 
 	@Test
