@@ -153,11 +153,12 @@ public final class ShopScene extends Scene {
 						confirmed = true;
 						if (autoBuy) {
 							minIndex = 1;
-							// Buy limit is the smaller of room up to 99 and what money affords,
-							// e.g. owned 90, price 30, money 200 gives min(9, 6) = 6.
+							// Buy limit is the smaller of room up to 99 and what money affords at
+							// price times quantity, e.g. owned 90, price 30, quantity 1, money 200
+							// gives min(9, 6) = 6.
 							int room = 99 - selectedItem.owned;
-							if (game.money < room * selectedItem.price) {
-								maxIndex = game.money / selectedItem.price;
+							if (game.money < room * selectedItem.price * quantity) {
+								maxIndex = game.money / (selectedItem.price * quantity);
 							} else {
 								maxIndex = room;
 							}

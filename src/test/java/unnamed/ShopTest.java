@@ -104,6 +104,14 @@ public class ShopTest {
 	}
 
 	@Test
+	public void aQuantityLimitsTheAmountToWhatMoneyAffords() throws Exception {
+		open(1);
+		Emu.set(shop(), "quantity", 2);
+		buyMost(12);
+		assertEquals(500 - 12 * 20 * 2, money());
+	}
+
+	@Test
 	public void aFullStackRefuses() throws Exception {
 		Emu.set(emu.engine(), "money", 100000);
 		open(1);
