@@ -30,11 +30,11 @@ public final class SoundPlayer {
                     } else {
                         // Volume was already positive but no player exists, so the current track
                         // is loaded afresh.
-                        play(currentTrack, -1);
+                        play(currentTrack, loopCount);
                     }
                 } else {
                     volume = vol;
-                    play(currentTrack, -1);
+                    play(currentTrack, loopCount);
                 }
             } else {
                 volume = vol;
@@ -43,7 +43,7 @@ public final class SoundPlayer {
         } catch (Exception e) {
             volume = vol;
             if (vol > 0) {
-                play(currentTrack, -1);
+                play(currentTrack, loopCount);
             }
         }
     }
@@ -76,7 +76,7 @@ public final class SoundPlayer {
             resume();
         } catch (Exception e) {
             currentTrack = null;
-            player = null;
+            release();
         }
     }
 
