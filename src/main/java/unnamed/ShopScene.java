@@ -201,6 +201,7 @@ public final class ShopScene extends Scene {
 						if (autoBuy) {
 							game.money -= goods.price * quantity * count;
 							GameData.addStock(goods.id, count);
+							buildAutoList();
 						} else {
 							// Sell price is 60 percent of price, truncated before multiplying by
 							// count: price 25 pays 15 each.

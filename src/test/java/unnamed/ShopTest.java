@@ -95,6 +95,7 @@ public class ShopTest {
 		buyMost(25);
 		assertEquals(0, money());
 		assertEquals(25, owned(0));
+		assertEquals(25, ((int[]) Emu.get(((Vector<?>) Emu.get(shop(), "rowList")).get(0), "values"))[2]);
 		emu.tap(Emu.DOWN);
 		emu.tap(Emu.DOWN);
 		emu.tap(Emu.FIRE);
