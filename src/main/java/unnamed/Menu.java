@@ -83,7 +83,10 @@ public final class Menu {
 			}//if
 		}//for
 		byte key = KeyInput.poll();
-		KeyInput.consume();
+		// Only a polled key is consumed: a press that lands after an empty poll waits for the next call.
+		if (key >= 0) {
+			KeyInput.consume();
+		}//if
 		Item item = itemAt(cursor);
 		boolean row = layouts[levels[cursor]][4] == 1;
 		if (key == (row ? 4 : 2)) {
