@@ -349,7 +349,7 @@ public final class DialogBox {
                     g.drawRect(x + 2 - 2, y, frameWidth + 4, GameConfig.paddedSize);
                     g.setColor(previousColor);
                 }
-                Draw.drawLabel(g, item, x + 2, y, GameConfig.vibrateFlag);
+                Draw.drawLabel(g, item, x + 2, y, GameConfig.outlinedText);
                 g.setColor(0);
                 x += itemWidth + 4;
             }

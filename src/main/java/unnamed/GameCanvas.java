@@ -182,8 +182,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int y = (GameConfig.screenHeight - 2 * GameConfig.paddedSize) / 2 + GameConfig.cursorSize;
                 int itemWidth = Draw.textWidth(Resources.getString(Resources.TEXT_ITEM));
                 if (gameScreen != null) {
-                    Draw.drawText(Resources.getString(Resources.TEXT_TITLE), 0, 0, 1, graphics, (GameConfig.screenWidth - (GameConfig.borderSize << 2)) / 2, y, GameConfig.vibrateFlag);
-                    Draw.drawText(Resources.getString(Resources.TEXT_ITEM), 0, 0, 1, graphics, (GameConfig.screenWidth - itemWidth) / 2, y + GameConfig.paddedSize, GameConfig.vibrateFlag);
+                    Draw.drawText(Resources.getString(Resources.TEXT_TITLE), 0, 0, 1, graphics, (GameConfig.screenWidth - (GameConfig.borderSize << 2)) / 2, y, GameConfig.outlinedText);
+                    Draw.drawText(Resources.getString(Resources.TEXT_ITEM), 0, 0, 1, graphics, (GameConfig.screenWidth - itemWidth) / 2, y + GameConfig.paddedSize, GameConfig.outlinedText);
                 }
                 break;
         }

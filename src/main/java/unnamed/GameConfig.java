@@ -25,7 +25,7 @@ public final class GameConfig
 
 
 //版本差异
- 	public static boolean vibrateFlag; // 震动标识
+ 	public static boolean outlinedText; // 文字描边
  	private static boolean smallFont; // 大小字体 开关
  	private static boolean fastMode;
 	    	
@@ -148,7 +148,7 @@ public final class GameConfig
 			// The stored flags are inverted: false means the small font and false means fast mode.
 			smallFont = !dis.readBoolean();
 			fastMode = !dis.readBoolean();
-			vibrateFlag = dis.readBoolean();
+			outlinedText = dis.readBoolean();
 			configValue = dis.readInt();
 			
 			if (smallFont) { // 字体

@@ -141,7 +141,7 @@ public final class Menu {
 						}//for
 					}//if
 					g.setColor(0);
-					Draw.drawLabel(g, item.label, ix + layout[7], iy + 1, GameConfig.vibrateFlag);
+					Draw.drawLabel(g, item.label, ix + layout[7], iy + 1, GameConfig.outlinedText);
 				}//if
 				scene.paintItemOverlay(g, level, item, ix, iy);
 				if (i == selected[level]) {

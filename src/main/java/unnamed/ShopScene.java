@@ -273,7 +273,7 @@ public final class ShopScene extends Scene {
 				}
 			}
 			int textY = rowY + (24 - GameConfig.padding);
-			Draw.drawText(label, 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.vibrateFlag);
+			Draw.drawText(label, 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.outlinedText);
 			Draw.drawNumber(price, false, 2, g, panelWidth - 8, rowY + 5);
 			rowY += 27;
 			g.setColor(15855839);
@@ -282,7 +282,7 @@ public final class ShopScene extends Scene {
 			g.drawLine(-4, rowY + 1, lineEnd, rowY + 1);
 			font.drawImage(g, baseX + 2, rowY + 22 - font.getCellHeight());
 			textY = rowY + (24 - GameConfig.padding);
-			Draw.drawText(Resources.getString(Resources.TEXT_MONEY), 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.vibrateFlag);
+			Draw.drawText(Resources.getString(Resources.TEXT_MONEY), 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.outlinedText);
 			Draw.drawNumber(game.money, false, 2, g, panelWidth - 8, rowY + 5);
 			Draw.drawFrame(g, 0, 0, panelWidth, screenHeight, 0);
 			return false;

@@ -76,7 +76,7 @@ public final class SmsSender {
 
 		Draw.fillRect(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0);
 		int textHeight = Draw.drawText(this.statusText, this.bounds[2], -this.scrollY, this.visibleRows,
-				g, this.bounds[0], this.bounds[1], GameConfig.vibrateFlag);
+				g, this.bounds[0], this.bounds[1], GameConfig.outlinedText);
 
 		// Scrolling applies only after the key has been held past 3 ticks; holdTicks resets to 1
 		// for a steady repeat rate.
@@ -123,16 +123,16 @@ public final class SmsSender {
 		g.fillRect(3, this.buttonRowY + 2, GameConfig.screenWidth - 6, 1);
 		if (this.failed) {
 			if (!GameConfig.swapKeys) {
-				Draw.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.vibrateFlag);
-				Draw.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.outlinedText);
+				Draw.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.outlinedText);
 			} else {
-				Draw.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.vibrateFlag);
-				Draw.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u91cd\u8bd5)", 0, 0, 1, g, this.bounds[0], this.buttonRowY + 7, GameConfig.outlinedText);
+				Draw.drawText("(\u9000\u51fa)", 0, 0, 1, g, this.bounds[0] + this.bounds[2] - 2 * GameConfig.borderSize, this.buttonRowY + 7, GameConfig.outlinedText);
 			}
 
 		} else {
 			if (this.finished) {
-				Draw.drawText("(\u4efb\u610f\u952e\u8fd4\u56de)", 0, 0, 1, g, (GameConfig.screenWidth - 5 * GameConfig.borderSize) / 2, this.buttonRowY + 7, GameConfig.vibrateFlag);
+				Draw.drawText("(\u4efb\u610f\u952e\u8fd4\u56de)", 0, 0, 1, g, (GameConfig.screenWidth - 5 * GameConfig.borderSize) / 2, this.buttonRowY + 7, GameConfig.outlinedText);
 			}
 
 		}
