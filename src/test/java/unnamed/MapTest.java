@@ -51,12 +51,16 @@ public class MapTest {
 		assertTrue(emu.dialogText().startsWith("(\u8001\u4eba\uff1a)"));
 		Object elder = ((Vector<?>) emu.stat("unnamed.GameObject", "spanX")).get(1);
 		assertEquals((byte) 3, Emu.get(elder, "baseType"));
-		// The line takes two pages: fire types the second with the box still open, then closes it.
+		// The line takes more than one page, whatever the font's widths: fire types the next with
+		// the box still open, and closes it after the last.
 		int end = emu.dialogText().length() - 1;
 		Emu.waitFor(() -> !(Boolean) Emu.get(emu.dialog(), "typing"));
 		assertTrue(Emu.num(emu.dialog(), "charIndex") < end);
-		emu.tap(Emu.FIRE);
-		Emu.waitFor(() -> Emu.num(emu.dialog(), "charIndex") == end && !(Boolean) Emu.get(emu.dialog(), "typing"));
+		for (int page = 1; Emu.num(emu.dialog(), "charIndex") < end; page++) {
+			assertTrue(page < 10 && emu.dialogOpen());
+			emu.tap(Emu.FIRE);
+			Emu.waitFor(() -> !(Boolean) Emu.get(emu.dialog(), "typing"));
+		}
 		assertTrue(emu.dialogOpen());
 		emu.tap(Emu.FIRE);
 		Emu.waitFor(() -> !emu.dialogOpen());
