@@ -16,7 +16,7 @@ public final class AutoWalkScene extends PlayerMode {
 		// Starts paused so checkExit does nothing until advance has moved the object once.
 		self.paused = true;
 		GameObject.probeClasses();
-		self.flagged = false;
+		self.walking = false;
 		// -1 means no queued heading; tryTurn stores the pre-turn heading here and advance
 		// restores it on the next tick.
 		self.direction = -1;
@@ -30,7 +30,7 @@ public final class AutoWalkScene extends PlayerMode {
 			self.frame = 1;
 			self.baseType = (byte)((self.baseType + 2) % 4);
 			self.setShape(self.baseType);
-			self.setShapeCol((byte)1);
+			self.setShapeRow((byte)1);
 			self.hidden = false;
 			return;
 		}
@@ -51,9 +51,9 @@ public final class AutoWalkScene extends PlayerMode {
 		} else if (key == 9 && FunctionFlags.enabled[4] && FunctionFlags.flags[4][0]) {
 			if (!FunctionFlags.isSet((byte) 4, 0)) {
 				game.showDialog(-1, 0, "\u9690\u8eab\u4e0d\u53ef\u7528", null, true);
-			} else if (!GameObject.animating) {
+			} else if (!GameObject.stealthAllowed) {
 				game.showDialog(-1, 0, "\u672c\u573a\u666f\u4e0d\u80fd\u9690\u8eab", null, true);
-			} else if (GameObject.animating && !GameObject.stealthed) {
+			} else if (GameObject.stealthAllowed && !GameObject.stealthed) {
 				// While stealthed points is set to 1099; leaving stealth restores
 				// GameObject.savedPoints.
 				self.points = 1099;
@@ -76,14 +76,14 @@ public final class AutoWalkScene extends PlayerMode {
 			self.baseType = 2;
 		} else if (key == 4) {
 			self.baseType = 3;
-		} else if (!self.flagged) {
+		} else if (!self.walking) {
 			self.frame = 0;
 		}
 
-		// A flagged object may not reverse: a heading equal to oldType + 2 mod 4 is undone and the
+		// A walking object may not reverse: a heading equal to oldType + 2 mod 4 is undone and the
 		// walk stops.
-		if (self.flagged && self.baseType == (oldType + 2) % 4) {
-			self.flagged = false;
+		if (self.walking && self.baseType == (oldType + 2) % 4) {
+			self.walking = false;
 			self.baseType = oldType;
 			self.frame = 0;
 			KeyInput.consume();
@@ -98,16 +98,16 @@ public final class AutoWalkScene extends PlayerMode {
 		}
 
 		if (self.frame == 0) {
-			self.setShapeCol((byte)0);
+			self.setShapeRow((byte)0);
 		} else {
-			self.setShapeCol((byte)1);
+			self.setShapeRow((byte)1);
 			self.setShape(self.baseType);
 			self.paused = false;
 		}
 	}
 
 	/**
-	 * A negative which tries a side turn; a non-negative which indexes GameObject.spanX. Returns
+	 * A negative which tries a side turn; a non-negative which indexes GameObject.objects. Returns
 	 * true only when a turn was taken.
 	 */
 	public final boolean tryTurn(GameObject self, int which) {
@@ -178,13 +178,12 @@ public final class AutoWalkScene extends PlayerMode {
 		// Reached when no turn was made or a target index was given: the walk stops and the shape
 		// column resets to 0.
 		if (which >= 0 || turn < 0) {
-			self.flagged = false;
+			self.walking = false;
 			self.paused = true;
-			self.setShapeCol((byte)0);
+			self.setShapeRow((byte)0);
 		}
 
-		GameObject target;
-		if (which >= 0 && (target = GameObject.spanX.get(which)).params != null) {
+		if (which >= 0 && GameObject.objects.get(which).params != null) {
 			// The target is turned to face back toward this object, the reverse of its heading.
 			GameObject.turnTarget(which, (self.baseType + 2) % 4);
 		}
@@ -202,7 +201,7 @@ public final class AutoWalkScene extends PlayerMode {
 		self.paused = true;
 		// On an exit cell the walk state and pending key are cleared and checkAll is skipped.
 		if (GameObject.isExit(self.cellX, self.cellY)) {
-			self.flagged = false;
+			self.walking = false;
 			self.direction = -1;
 			KeyInput.consume();
 			return;

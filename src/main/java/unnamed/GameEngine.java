@@ -34,11 +34,11 @@ public class GameEngine {
 		return dialog.isClosed() && !busy;
 	}//isReady
 
-	/** speaker -1 shows no title, else the label of that object in GameObject.spanX. */
+	/** speaker -1 shows no title, else the label of that object in GameObject.objects. */
 	public final void showDialog(int speaker, int icon, String text, String options, boolean autoClose) {
 		String title = null;
 		if (speaker != -1) {
-			title = GameObject.spanX.get(speaker).label;
+			title = GameObject.objects.get(speaker).label;
 		}//if
 		dialog.show(title, icon, text, options, autoClose);
 		dialog.setSlot(0, icon);

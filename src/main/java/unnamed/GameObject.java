@@ -45,12 +45,12 @@ public class GameObject {
     public short baseValue;
     public short fillValue; //写回地图的填充值
     public boolean solid;
-    public boolean flagged;
-    public short rowValue,colValue; //写回地图时的列与行
+    public boolean walking;
+    public short fillX,fillY; //写回地图时的列与行
     public short cellX,cellY;
     public short hitX,hitY;
     public short offsetX,offsetY,limitX,limitY;
-    public static boolean animating;
+    public static boolean stealthAllowed;
     
       public GameObject(){
     	  
@@ -59,7 +59,7 @@ public class GameObject {
  /* 创建一个游戏对象
   * */
       public GameObject(int kindIn, String label, int tileX, int tileY, byte shapeType,
-      			byte shapeIndexa, byte shapeIndexb, byte flags,
+      			byte drawRow, byte tileIndex, byte flags,
       			BlockShapes shapes, int score, TileMap map, Animator animator, byte layer,
       			Object[] params){
     		kind = kindIn;
@@ -70,16 +70,16 @@ public class GameObject {
     		pixelY = tileY << 4;
     		baseType = shapeType;
     		setShapeType(shapeType); //设置索引
-    		setShapeCol(shapeIndexa);
+    		setShapeRow(drawRow);
     		setShapes(shapes);
     		// Layout "1*1*1" takes the two bytes as they are; the other layouts look them up in
     		// Tables.
     		if(shapes.layout.equals("1*1*1")){
-    			tileType = shapeIndexb;
+    			tileType = tileIndex;
     			variant = flags; 
     		}else {
     			// 通过查表得到填充值和变种
-    			this.tileType = Tables.tileTypes[shapeIndexb];
+    			this.tileType = Tables.tileTypes[tileIndex];
     			variant = Tables.variants[flags]; }
     		this.points = score;
     			setMap(map);
@@ -111,7 +111,7 @@ public class GameObject {
     	/** Set the animator. */
     	public final void setAnimator(Animator amt){
     		animator = amt;
-    		animating = false;
+    		stealthAllowed = false;
     	}  // setAnimator
 
   /** Set the shapes. */
@@ -145,9 +145,9 @@ public class GameObject {
       *@writeCell
       */
       public final void writeCell(){
-        	// The index is colValue * mapWidth + rowValue; for example, with width 10, col 2 and
-        	// row 3 give 23.
-        	int i = (colValue)*mapWidth+(rowValue);
+        	// The index is fillY * mapWidth + fillX; for example, with width 10, fillY 2 and
+        	// fillX 3 give 23.
+        	int i = fillY * mapWidth + fillX;
         	tiles[i] = (byte) fillValue;
       }
 
@@ -168,7 +168,7 @@ public class GameObject {
     		updateShapeKey(); 
     	}  
 
-      public final void setShapeCol(byte row){
+      public final void setShapeRow(byte row){
     		if (row == shapeRow) return;
     		// Only rows 0 and 1 exist in BlockShapes.
     		if (row < 0 || row >= 2) return;
@@ -201,7 +201,7 @@ public class GameObject {
     	}//probeClasses
       
       /** Objects of the current stage, the player first. */
-      public static Vector<GameObject> spanX = new Vector<GameObject>();
+      public static Vector<GameObject> objects = new Vector<GameObject>();
       /** The map of the current stage. */
       static TileMap stage;
       public static boolean stealthed;
@@ -229,7 +229,7 @@ public class GameObject {
 
       /** Object i with params says its line (params[0]) with its portrait (params[1]). */
       static void say(int i){
-    		GameObject obj = spanX.get(i);
+    		GameObject obj = objects.get(i);
     		if (obj.params != null) {
     			stage.game.showDialog(i, ((Integer) obj.params[1]).intValue(), (String) obj.params[0], null, false);
     		}//if
@@ -237,9 +237,9 @@ public class GameObject {
 
       /** Any other object lying on the player's cell says its line. */
       public static void checkAll(){
-    		GameObject player = spanX.get(0);
-    		for (int i = 1; i < spanX.size(); i++) {
-    			if (spanX.get(i).cellX == player.cellX && spanX.get(i).cellY == player.cellY) {
+    		GameObject player = objects.get(0);
+    		for (int i = 1; i < objects.size(); i++) {
+    			if (objects.get(i).cellX == player.cellX && objects.get(i).cellY == player.cellY) {
     				say(i);
     			}//if
     		}//for
@@ -256,7 +256,7 @@ public class GameObject {
 
       /** Object i faces dir. */
       public static void turnTarget(int i, int dir){
-    		GameObject obj = spanX.get(i);
+    		GameObject obj = objects.get(i);
     		obj.baseType = (byte) dir;
     		obj.setShapeType((byte) dir);
       }//turnTarget

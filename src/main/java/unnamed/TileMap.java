@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The map (scene 4): a stage's grid of 16-pixel cells, its objects (GameObject.spanX, the player
+ * The map (scene 4): a stage's grid of 16-pixel cells, its objects (GameObject.objects, the player
  * first) and its exits.
  */
 public final class TileMap extends Scene {
@@ -52,7 +52,7 @@ public final class TileMap extends Scene {
 			for (int i = 0; i < exits.length; i++) {
 				exits[i] = dis.readByte();
 			}//for
-			GameObject.spanX.removeAllElements();
+			GameObject.objects.removeAllElements();
 			for (int n = dis.readByte(), i = 0; i < n; i++) {
 				int kind = dis.readByte();
 				String label = dis.readUTF();
@@ -65,8 +65,8 @@ public final class TileMap extends Scene {
 					y = entries[entry * 3 + 1];
 					type = entries[entry * 3 + 2];
 				}//if
-				byte indexA = dis.readByte();
-				byte indexB = dis.readByte();
+				byte drawRow = dis.readByte();
+				byte tileIndex = dis.readByte();
 				byte flags = dis.readByte();
 				BlockShapes shapes = new BlockShapes(dis.readUTF());
 				int points = dis.readInt();
@@ -75,15 +75,15 @@ public final class TileMap extends Scene {
 				if (dis.readBoolean()) {
 					params = new Object[] {dis.readUTF(), new Integer(dis.readByte())};
 				}//if
-				GameObject obj = new GameObject(kind, label, x, y, type, indexA, indexB, flags, shapes, points, this, new Animator(), layer, params);
-				GameObject.spanX.addElement(obj);
+				GameObject obj = new GameObject(kind, label, x, y, type, drawRow, tileIndex, flags, shapes, points, this, new Animator(), layer, params);
+				GameObject.objects.addElement(obj);
 				obj.setGrid(width, height, grid);
 			}//for
-			GameObject.animating = stealth;
+			GameObject.stealthAllowed = stealth;
 		} catch (IOException e) {
 		}//try catch
 		Resources.close();
-		GameObject player = GameObject.spanX.get(0);
+		GameObject player = GameObject.objects.get(0);
 		GameObject.savedPoints = player.points;
 		mode.enter(player);
 	}//load
@@ -93,7 +93,7 @@ public final class TileMap extends Scene {
 		if (!game.isReady()) {
 			return;
 		}//if
-		GameObject player = GameObject.spanX.get(0);
+		GameObject player = GameObject.objects.get(0);
 		mode.advance(player);
 		if (player.frame == 1) {
 			step(player);
@@ -104,8 +104,8 @@ public final class TileMap extends Scene {
 	private void step(GameObject p) {
 		int x = p.cellX + STEP_X[p.baseType];
 		int y = p.cellY + STEP_Y[p.baseType];
-		for (int i = 1; i < GameObject.spanX.size(); i++) {
-			GameObject obj = GameObject.spanX.get(i);
+		for (int i = 1; i < GameObject.objects.size(); i++) {
+			GameObject obj = GameObject.objects.get(i);
 			if (obj.tileType != 0 && obj.cellX == x && obj.cellY == y) {
 				mode.tryTurn(p, i);
 				GameObject.say(i);
@@ -119,7 +119,7 @@ public final class TileMap extends Scene {
 			return;
 		}//if
 		p.moveTo(x, y, p.baseType);
-		p.flagged = true;
+		p.walking = true;
 		mode.checkExit(p);
 		if (GameObject.isExit(p.cellX, p.cellY)) {
 			if (next >= 0) {
@@ -137,8 +137,8 @@ public final class TileMap extends Scene {
 		obj.cellY = (short) (obj.pixelY >> 4);
 		int i = obj.cellY * width + obj.cellX;
 		obj.fillValue = grid[i];
-		obj.rowValue = obj.cellX;
-		obj.colValue = obj.cellY;
+		obj.fillX = obj.cellX;
+		obj.fillY = obj.cellY;
 		grid[i] = obj.tileType;
 	}//placeObject
 
@@ -150,8 +150,8 @@ public final class TileMap extends Scene {
 				tiles.drawCell(g, GameObject.isExit(x, y) ? 6 : grid[y * width + x], x << 4, y << 4);
 			}//for
 		}//for
-		for (int i = GameObject.spanX.size() - 1; i >= 0; i--) {
-			GameObject obj = GameObject.spanX.get(i);
+		for (int i = GameObject.objects.size() - 1; i >= 0; i--) {
+			GameObject obj = GameObject.objects.get(i);
 			Resources.sheet(2000 + obj.kind).drawCell(g, obj.animator.next(obj), obj.pixelX, obj.pixelY);
 		}//for
 	}//paint

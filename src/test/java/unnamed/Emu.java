@@ -154,7 +154,7 @@ public final class Emu {
 	}
 
 	public Object player() throws Exception {
-		return ((Vector<?>) stat("unnamed.GameObject", "spanX")).get(0);
+		return ((Vector<?>) stat("unnamed.GameObject", "objects")).get(0);
 	}
 
 	public int scene() throws Exception {
@@ -239,7 +239,7 @@ public final class Emu {
 
 	/** Waits until the player stands still. */
 	public void waitStill() throws Exception {
-		waitFor(() -> !(Boolean) get(player(), "flagged") && (Boolean) get(player(), "paused"));
+		waitFor(() -> !(Boolean) get(player(), "walking") && (Boolean) get(player(), "paused"));
 	}
 
 	public boolean is(String screen) throws Exception {

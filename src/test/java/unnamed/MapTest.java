@@ -49,7 +49,7 @@ public class MapTest {
 		Emu.waitFor(() -> emu.dialogOpen());
 		at(5, 1);
 		assertTrue(emu.dialogText().startsWith("(\u8001\u4eba\uff1a)"));
-		Object elder = ((Vector<?>) emu.stat("unnamed.GameObject", "spanX")).get(1);
+		Object elder = ((Vector<?>) emu.stat("unnamed.GameObject", "objects")).get(1);
 		assertEquals((byte) 3, Emu.get(elder, "baseType"));
 		// The line takes more than one page, whatever the font's widths: fire types the next with
 		// the box still open, and closes it after the last.
@@ -88,7 +88,7 @@ public class MapTest {
 		emu.closeDialog();
 		emu.waitStage(1);
 		at(5, 11);
-		assertEquals(false, emu.stat("unnamed.GameObject", "animating"));
+		assertEquals(false, emu.stat("unnamed.GameObject", "stealthAllowed"));
 		emu.tap(Emu.UP);
 		result(1);
 	}
@@ -134,7 +134,7 @@ public class MapTest {
 		assertEquals(0x3060d0, rgb[(10 * 16 + 8) * 176 + 2 * 16 + 8] & 0xffffff);
 		Set<Integer> phases = new HashSet<Integer>();
 		emu.tap(Emu.UP);
-		while (!(Boolean) Emu.get(emu.player(), "paused") || (Boolean) Emu.get(emu.player(), "flagged")) {
+		while (!(Boolean) Emu.get(emu.player(), "paused") || (Boolean) Emu.get(emu.player(), "walking")) {
 			phases.add(Emu.num(emu.player(), "phase"));
 			emu.sync();
 		}
