@@ -37,7 +37,7 @@ public final class ExpressionParser {
 
 	}
 
-	public ExpressionParser(GameEngine kernal) {
-		this.owner = kernal;
+	public ExpressionParser(GameEngine owner) {
+		this.owner = owner;
 	}
 }

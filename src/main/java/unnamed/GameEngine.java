@@ -45,10 +45,10 @@ public class GameEngine {
 	}//showDialog
 
 	/** The current scene is deactivated first, so the same index starts afresh. */
-	public final void changeScene(int index, int delay) {
+	public final void changeScene(int index, int screen) {
 		scenes[current].setActive(false, 0);
 		current = index;
-		scenes[index].setActive(true, delay);
+		scenes[index].setActive(true, screen);
 	}//changeScene
 
 	public final void adjustMoney(int amount, boolean show, boolean sound) {

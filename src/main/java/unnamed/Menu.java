@@ -113,10 +113,10 @@ public final class Menu {
 	public final void draw(Scene scene, Graphics g) {
 		int h = GameConfig.paddedSize;
 		for (int level = 0; level <= cursor; level++) {
-			if (!scene.isKeyAllowed(level)) {
+			if (!scene.isLevelShown(level)) {
 				continue;
 			}//if
-			scene.handleKey(g, level);
+			scene.paintLevel(g, level);
 			int[] layout = layouts[levels[level]];
 			Vector items = groups[levels[level]];
 			boolean row = layout[4] == 1;

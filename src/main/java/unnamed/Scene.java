@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene {
     public GameEngine game;
-    public int delay;
+    public int screen;
     public boolean visible = true;
 
     boolean active;
 
-    public Scene(GameEngine kernal) {
-        this.game = kernal;
+    public Scene(GameEngine game) {
+        this.game = game;
     }
 
     /**
-     * onActiveChanged fires only on a real change; delay is always updated and a collection is
+     * onActiveChanged fires only on a real change; screen is always updated and a collection is
      * requested.
      */
-    public final void setActive(boolean active, int delay) {
-        this.delay = delay;
+    public final void setActive(boolean active, int screen) {
+        this.screen = screen;
         if (this.active != active) {
             this.active = active;
             this.onActiveChanged(active);
@@ -36,11 +36,11 @@ public abstract class Scene {
 
     public abstract void paint(Graphics g);
 
-    public boolean isKeyAllowed(int key) {
+    public boolean isLevelShown(int level) {
         return true;
     }
 
-    public boolean handleKey(Graphics g, int key) {
+    public boolean paintLevel(Graphics g, int level) {
         return false;
     }
 

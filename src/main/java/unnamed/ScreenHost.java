@@ -22,7 +22,7 @@ public final class ScreenHost extends Scene{
   	public final void onActiveChanged(boolean show){
   		if (show){
   			// 显示屏幕，根据不同的索引，决定实例化的屏幕
-  			switch (delay){
+  			switch (screen){
   	        case 0: // Main screen.
   	          container = new MainScreen(game);
   	          break;

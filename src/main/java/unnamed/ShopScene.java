@@ -50,8 +50,8 @@ public final class ShopScene extends Scene {
 
 	private int frameCounter;
 
-	public ShopScene(GameEngine kernal) {
-		super(kernal);
+	public ShopScene(GameEngine game) {
+		super(game);
 		GameUtil.setLabels(buyList, new String[] {Resources.getString(Resources.TEXT_BUY), Resources.getString(Resources.TEXT_CANCEL)}, null, null);
 		GameUtil.setLabels(sellList, new String[] {Resources.getString(Resources.TEXT_SELL), Resources.getString(Resources.TEXT_CANCEL)}, null, null);
 		menu.visibleCount = 5;
@@ -60,7 +60,7 @@ public final class ShopScene extends Scene {
 
 	/**
 	 * Activating rebuilds the goods list for the current mode; deactivating drops it and unloads
-	 * the fonts 6035 and 6040 used by handleKey.
+	 * the fonts 6035 and 6040 used by paintLevel.
 	 */
 	public final void onActiveChanged(boolean active) {
 		if (active) {
@@ -120,8 +120,8 @@ public final class ShopScene extends Scene {
 
 			int action = this.menu.action();
 			int cursor = this.menu.cursor;
-			int kind = this.menu.kindAt(cursor, (byte) 0);
-			int option = this.menu.kindAt(cursor, (byte) 1);
+			int kind = this.menu.kindAt(cursor, 0);
+			int option = this.menu.kindAt(cursor, 1);
 			Goods goods = null;
 			if (this.menu.itemAt(0) != null) {
 				goods = (Goods) items.elementAt(this.menu.itemAt(0).index);
@@ -235,8 +235,8 @@ public final class ShopScene extends Scene {
 		Draw.drawFooter(g, GameConfig.screenHeight);
 	}
 
-	public final boolean handleKey(Graphics g, int index) {
-		int kind = menu.kindAt(index, (byte)0);
+	public final boolean paintLevel(Graphics g, int index) {
+		int kind = menu.kindAt(index, 0);
 		switch(kind) {
 		case 0: {
 			Goods goods = null;
@@ -308,12 +308,12 @@ public final class ShopScene extends Scene {
 		return false;
 	}
 
-	public final void paintItemOverlay(Graphics g, int index, Item item, int rectY, int rectHeight) {
-		int kind = menu.kindAt(index, (byte) 0);
+	public final void paintItemOverlay(Graphics g, int index, Item item, int x, int y) {
+		int kind = menu.kindAt(index, 0);
 		if (kind == 0 && item != null) {
 			Goods goods = (Goods) items.elementAt(item.index);
 			if (!this.autoBuy) {
-				Draw.drawNumber(goods.owned - goods.reserved, false, 2, g, rectY + (menu.columnX - menu.columnWidth - 6), rectHeight);
+				Draw.drawNumber(goods.owned - goods.reserved, false, 2, g, x + (menu.columnX - menu.columnWidth - 6), y);
 			}
 
 		}
@@ -326,13 +326,13 @@ public final class ShopScene extends Scene {
 	}
 
 	/**
-	 * Row entries always take keys; other groups only at the current cursor.
+	 * The rows always show; other levels only at the current cursor.
 	 */
-	public final boolean isKeyAllowed(int key) {
-		if (this.menu.kindAt(key, (byte) 0) == 0) {
+	public final boolean isLevelShown(int level) {
+		if (this.menu.kindAt(level, 0) == 0) {
 			return true;
 		}
-		if (key == this.menu.cursor) {
+		if (level == this.menu.cursor) {
 			return true;
 		}
 		return false;

@@ -33,8 +33,8 @@ public final class SmsSender {
 	private boolean failed = false;
 	public static boolean active = false;
 
-	public SmsSender(GameEngine kernal) {
-		this.game = kernal;
+	public SmsSender(GameEngine game) {
+		this.game = game;
 		this.startX = 0;
 		this.retryLimit = 1;
 		this.bounds[0] = 5;
