@@ -50,7 +50,7 @@ public final class DialogBox {
     public DialogBox(GameLoop owner) {
         this.owner = owner;
         int textAreaHeight = GameConfig.paddedSize << 1;
-        Draw.fillRect(GameConfig.screenWidth, textAreaHeight + 14);
+        Draw.createBuffer(GameConfig.screenWidth, textAreaHeight + 14);
     }
 
     public final boolean isClosed() {
@@ -207,10 +207,9 @@ public final class DialogBox {
             }
             active = false;
 
-            int slot;
             if (hasSlots) {
                 // Closing empties the slots, though hasSlots stays set.
-                for (slot = 0; slot < MAX_SLOTS; ++slot) {
+                for (int slot = 0; slot < MAX_SLOTS; ++slot) {
                     slotIcons[slot] = 0;
                 }
             }
@@ -220,8 +219,7 @@ public final class DialogBox {
         ++tick;
         if (hasSlots) {
             for (int slot = 0; slot < MAX_SLOTS; ++slot) {
-                int icon;
-                if ((icon = slotIcons[slot]) != 0) {
+                if (slotIcons[slot] != 0) {
                     if (slotDelay[slot] > 0) {
                         --slotDelay[slot];
                     } else {
@@ -247,38 +245,36 @@ public final class DialogBox {
             layoutDone = true;
         }
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        Graphics graphics = g;
-        DialogBox dialogBox = this;
-        if (dialogBox.iconId > 0) {
-            TileSheet spriteImage = Resources.sheet(3000 + dialogBox.iconId);
+        if (iconId > 0) {
+            TileSheet portrait = Resources.sheet(3000 + iconId);
             // Icon ids above 10 are drawn at the right edge, others at the left, always sitting
             // just above the box.
-            int x2 = (dialogBox.iconId > 10 ? GameConfig.screenWidth - spriteImage.getCellWidth() : 0);
-            int y2 = dialogBox.boxY - spriteImage.getCellHeight();
-            spriteImage.drawImage(graphics, x2, y2);
-            if (dialogBox.hasSlots) {
+            int portraitX = (iconId > 10 ? GameConfig.screenWidth - portrait.getCellWidth() : 0);
+            int portraitY = boxY - portrait.getCellHeight();
+            portrait.drawImage(g, portraitX, portraitY);
+            if (hasSlots) {
                 for (int i = 0; i < MAX_SLOTS; ++i) {
                     int icon;
                     TileSheet slotSheet;
-                    if ((icon = dialogBox.slotIcons[i]) != 0 && (slotSheet = Slots.get(icon)) != null) {
+                    if ((icon = slotIcons[i]) != 0 && (slotSheet = Slots.get(icon)) != null) {
                         x = Slots.offsetX(icon);
                         y = Slots.offsetY(icon);
-                        int threshold = Slots.threshold(icon);
-                        int baseX = Slots.baseX(icon);
+                        int frameCount = Slots.frameCount(icon);
+                        int firstCell = Slots.firstCell(icon);
                         // After the last frame the animation rewinds and waits 2*fontHeight plus
                         // up to 2 random ticks before running again.
-                        if (dialogBox.slotFrame[i] / dialogBox.speedDivisor >= threshold) {
-                            dialogBox.slotFrame[i] = 0;
-                            dialogBox.slotDelay[i] = 2 * GameConfig.fontHeight + TileMap.random(3);
+                        if (slotFrame[i] / speedDivisor >= frameCount) {
+                            slotFrame[i] = 0;
+                            slotDelay[i] = 2 * GameConfig.fontHeight + TileMap.random(3);
                         }
-                        slotSheet.drawCell(graphics, baseX + dialogBox.slotFrame[i] / dialogBox.speedDivisor, x2 + x, y2 + y);
+                        slotSheet.drawCell(g, firstCell + slotFrame[i] / speedDivisor, portraitX + x, portraitY + y);
                     }
                 }
             }
         }
         g.setColor(0);
         if (autoClose) {
-            Draw.fillRect(g, boxX, boxY, boxX, boxY, boxWidth, boxHeight);
+            Draw.drawBuffer(g, boxX, boxY, boxX, boxY, boxWidth, boxHeight);
             Draw.drawText(text, textWidth + 8, 0, lineCount, g, textX, textY, true);
             Draw.drawFrame(g, boxX, boxY, boxWidth, boxHeight, 0);
             return;
@@ -332,21 +328,20 @@ public final class DialogBox {
                 typing = false;
             }
         }
-        Draw.fillRect(g, boxX, boxY, boxX, boxY, boxWidth, boxHeight);
+        Draw.drawBuffer(g, boxX, boxY, boxX, boxY, boxWidth, boxHeight);
         if (!typing && options != null) {
             y = textY + lineY + GameConfig.paddedSize;
             x = textX;
             for (int i = 0; i < items.size(); ++i) {
-                String item;
-                int itemWidth = Draw.textWidth(item = (String) items.elementAt(i));
-                int frameWidth = Draw.textWidth(item);
+                String item = (String) items.elementAt(i);
+                int itemWidth = Draw.textWidth(item);
                 if (i == selectedIndex) {
                     g.setColor(8196220);
                     int previousColor = g.getColor();
                     g.setColor(15848201);
-                    g.drawRect(x + 2 - 3, y - 1, frameWidth + 6, GameConfig.paddedSize);
+                    g.drawRect(x + 2 - 3, y - 1, itemWidth + 6, GameConfig.paddedSize);
                     g.setColor(9080070);
-                    g.drawRect(x + 2 - 2, y, frameWidth + 4, GameConfig.paddedSize);
+                    g.drawRect(x + 2 - 2, y, itemWidth + 4, GameConfig.paddedSize);
                     g.setColor(previousColor);
                 }
                 Draw.drawLabel(g, item, x + 2, y, GameConfig.outlinedText);
@@ -357,8 +352,8 @@ public final class DialogBox {
         // The blinking "more" arrow appears only on a waiting panel that has no options, bobbing
         // over a 4-tick cycle.
         if (!autoClose && !typing && options == null) {
-            TileSheet arrow;
-            (arrow = Resources.sheet(6030)).drawImage(g, GameConfig.screenWidth - 20, GameConfig.screenHeight - arrow.getCellHeight() - 5 + tick % 4);
+            TileSheet arrow = Resources.sheet(6030);
+            arrow.drawImage(g, GameConfig.screenWidth - 20, GameConfig.screenHeight - arrow.getCellHeight() - 5 + tick % 4);
         }
     }
 

@@ -177,13 +177,13 @@ public final class Draw {
 	}//drawBox
 
 	/** Creates the dialog buffer. */
-	public static void fillRect(int w, int h) {
+	public static void createBuffer(int w, int h) {
 		bufferImage = Image.createImage(w, h);
 		buffer = bufferImage.getGraphics();
 		buffer.setFont(GameConfig.font);
 		frameWidth = w;
 		frameHeight = h;
-	}//fillRect
+	}//createBuffer
 
 	/** Clears the dialog buffer. */
 	public static void fillRect(Graphics g, int x, int y, int w, int h) {
@@ -192,12 +192,12 @@ public final class Draw {
 	}//fillRect
 
 	/** Copies the dialog buffer onto g at x, y, clipped to clipX, clipY, w, h. */
-	public static void fillRect(Graphics g, int clipX, int clipY, int x, int y, int w, int h) {
+	public static void drawBuffer(Graphics g, int clipX, int clipY, int x, int y, int w, int h) {
 		int[] clip = {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
 		g.setClip(clipX, clipY, w, h);
 		g.drawImage(bufferImage, x, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(clip[0], clip[1], clip[2], clip[3]);
-	}//fillRect
+	}//drawBuffer
 
 	/** Background of a menu screen. */
 	public static void beginFrame(Graphics g, int phase, boolean clear) {

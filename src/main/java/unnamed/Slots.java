@@ -17,11 +17,11 @@ public final class Slots {
 		return table[icon][1];
 	}//offsetY
 
-	public static int threshold(int icon) {
+	public static int frameCount(int icon) {
 		return table[icon][2];
-	}//threshold
+	}//frameCount
 
-	public static int baseX(int icon) {
+	public static int firstCell(int icon) {
 		return table[icon][3];
-	}//baseX
+	}//firstCell
 }//Slots
