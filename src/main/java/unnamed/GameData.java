@@ -60,9 +60,9 @@ public final class GameData {
 	}//addStock
 
 	/** Drops one cached sheet. */
-	public static void unloadFont(int id) {
+	public static void unloadSheet(int id) {
 		Resources.sheets.remove(new Integer(id));
-	}//unloadFont
+	}//unloadSheet
 
 	/** Writes the stock in id order. */
 	static void save(DataOutputStream dos) throws IOException {

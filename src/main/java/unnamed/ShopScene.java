@@ -60,7 +60,7 @@ public final class ShopScene extends Scene {
 
 	/**
 	 * Activating rebuilds the goods list for the current mode; deactivating drops it and unloads
-	 * the fonts 6035 and 6040 used by paintLevel.
+	 * the sheets 6035 and 6040 used by paintLevel.
 	 */
 	public final void onActiveChanged(boolean active) {
 		if (active) {
@@ -75,8 +75,8 @@ public final class ShopScene extends Scene {
 		} else {
 			items.removeAllElements();
 			items  = null;
-			GameData.unloadFont(6035);
-			GameData.unloadFont(6040);
+			GameData.unloadSheet(6035);
+			GameData.unloadSheet(6040);
 		}
 	}
 	private void buildAutoList() {
@@ -85,8 +85,8 @@ public final class ShopScene extends Scene {
 		for (int i = 0; i < itemIds.length; i++) {
 			Goods goods = GameData.goods(itemIds[i]);
 			items.addElement(goods);
-			Item row;
-			(row = new Item(goods.name, goods.desc, 1)).index = i;
+			Item row = new Item(goods.name, goods.desc, 1);
+			row.index = i;
 
 			// Shown stock is owned minus reserved.
 			row.values[0] = 6046;
@@ -103,9 +103,9 @@ public final class ShopScene extends Scene {
 	
 		for(int i = 0; i < rowList.size(); i++) {
 			Item row = (Item)rowList.elementAt(i);
-			Goods goods;
+			Goods goods = (Goods)items.elementAt(row.index);
 			// Goods with flag 2 get row state 1, all others state 3.
-			if (GameData.hasFlag((goods = (Goods)items.elementAt(row.index)).id, 2)) {
+			if (GameData.hasFlag(goods.id, 2)) {
 				row.state = 1;
 			} else {
 				row.state = 3;
@@ -240,8 +240,8 @@ public final class ShopScene extends Scene {
 		switch(kind) {
 		case 0: {
 			Goods goods = null;
-			Item row;
-			if ((row = menu.itemAt(index)) != null) {
+			Item row = menu.itemAt(index);
+			if (row != null) {
 				goods = (Goods) items.elementAt(row.index);
 			}
 			int lineY = listBottomY - 4;
@@ -249,14 +249,14 @@ public final class ShopScene extends Scene {
 			int rowY = listTop - 2;
 			int lineEnd = panelWidth + 12;
 			Draw.fillRect(g, 0, 0, panelWidth, screenHeight, 0);
-			TileSheet font = Resources.sheet(6035);
+			TileSheet icon = Resources.sheet(6035);
 			g.setColor(15855839);
 			g.drawLine(-4, lineY, lineEnd, lineY);
 			g.drawLine(-4, rowY, lineEnd, rowY);
 			g.setColor(15395028);
 			g.drawLine(-4, lineY + 1, lineEnd, lineY + 1);
 			g.drawLine(-4, rowY + 1, lineEnd, rowY + 1);
-			font.drawImage(g, baseX + 2, rowY + 22 - font.getCellHeight());
+			icon.drawImage(g, baseX + 2, rowY + 22 - icon.getCellHeight());
 			String label;
 			int price;
 			if (autoBuy) {
@@ -273,16 +273,16 @@ public final class ShopScene extends Scene {
 				}
 			}
 			int textY = rowY + (24 - GameConfig.padding);
-			Draw.drawText(label, 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.outlinedText);
+			Draw.drawText(label, 100, 0, 1, g, baseX + icon.getCellWidth() + 6, textY, GameConfig.outlinedText);
 			Draw.drawNumber(price, false, 2, g, panelWidth - 8, rowY + 5);
 			rowY += 27;
 			g.setColor(15855839);
 			g.drawLine(-4, rowY, lineEnd, rowY);
 			g.setColor(15395028);
 			g.drawLine(-4, rowY + 1, lineEnd, rowY + 1);
-			font.drawImage(g, baseX + 2, rowY + 22 - font.getCellHeight());
+			icon.drawImage(g, baseX + 2, rowY + 22 - icon.getCellHeight());
 			textY = rowY + (24 - GameConfig.padding);
-			Draw.drawText(Resources.getString(Resources.TEXT_MONEY), 100, 0, 1, g, baseX + font.getCellWidth() + 6, textY, GameConfig.outlinedText);
+			Draw.drawText(Resources.getString(Resources.TEXT_MONEY), 100, 0, 1, g, baseX + icon.getCellWidth() + 6, textY, GameConfig.outlinedText);
 			Draw.drawNumber(game.money, false, 2, g, panelWidth - 8, rowY + 5);
 			Draw.drawFrame(g, 0, 0, panelWidth, screenHeight, 0);
 			return false;
@@ -290,13 +290,13 @@ public final class ShopScene extends Scene {
 		case 1: {
 			int boxX = GameConfig.iconWidth / 2 - 40;
 			int boxY = (GameConfig.iconHeight - 24) / 2;
-			TileSheet font = Resources.sheet(6040);
-			int iconY = (25 - font.getCellHeight()) / 2;
+			TileSheet arrows = Resources.sheet(6040);
+			int iconY = (25 - arrows.getCellHeight()) / 2;
 			Draw.fillRect(g, boxX, boxY, 80, 25, 0);
 			Draw.drawBox(g, boxX + 23, boxY + 3, 34, 18, 6244657);
 			Draw.drawBox(g, boxX + 24, boxY + 4, 32, 16, 15592407);
-			font.drawCell(g, 1, boxX + 6, boxY + iconY);
-			font.drawCell(g, 0, boxX + 80 - 6 - font.getCellWidth(), boxY + iconY);
+			arrows.drawCell(g, 1, boxX + 6, boxY + iconY);
+			arrows.drawCell(g, 0, boxX + 80 - 6 - arrows.getCellWidth(), boxY + iconY);
 			Draw.drawNumber(count, false, 1, g, boxX + 40, boxY + 3);
 			Draw.drawFrame(g, boxX, boxY, 80, 25, 0);
 			return false;

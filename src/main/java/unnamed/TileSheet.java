@@ -84,7 +84,7 @@ public final class TileSheet
 					value += n;
 				}//for
 			}//if else
-		}catch (Exception e1){
+		}catch (Exception e){
 			// 读取失败
 			throw new RuntimeException();
 		}//try catch
@@ -170,13 +170,13 @@ public final class TileSheet
 	public final void drawClipped(Graphics g, int cell, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight)
 	{
 		//修剪区域
-		int clipXX = Math.max(x, x + clipX);
+		int left = Math.max(x, x + clipX);
 		// A negative clip offset is clamped so the visible area never starts before the cell's
 		// origin.
-		int clipYY = Math.max(y, y + clipY);
+		int top = Math.max(y, y + clipY);
 		// The width is limited so the visible area never runs past the cell's right edge.
-		int clipWidthh = Math.min(x + cellWidth - clipXX, clipWidth);
-		int clipHeightt = Math.min(y + cellHeight - clipYY, clipHeight);
+		int width = Math.min(x + cellWidth - left, clipWidth);
+		int height = Math.min(y + cellHeight - top, clipHeight);
 		//保存原修剪值
 		clipState[0] = g.getClipX();
 		// The caller's clip is saved in a shared static array, so this method must not be called
@@ -185,7 +185,7 @@ public final class TileSheet
 		clipState[2] = g.getClipWidth();
 		clipState[3] = g.getClipHeight();
 		//设置新的修剪值用于绘制图片
-		g.setClip(clipXX, clipYY, clipWidthh, clipHeightt);
+		g.setClip(left, top, width, height);
 		//绘制
 		g.drawImage(image, x - cellXs[cell], y - cellYs[cell], 0);
 		//绘制完毕 恢复原修剪值
