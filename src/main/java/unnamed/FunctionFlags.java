@@ -186,8 +186,7 @@ public final class FunctionFlags {
                     }
                 }
             }
-            byte[] data;
-            return TileMap.writeRecord(data = bytes.toByteArray(), "func", true);
+            return TileMap.writeRecord(bytes.toByteArray(), "func", true);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

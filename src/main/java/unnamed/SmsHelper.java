@@ -13,29 +13,28 @@ public final class SmsHelper {
      */
     public static void init(MIDlet midlet) {
         if (Prefs.singleSms) {
-            String singleParams = new StringBuffer().append(Prefs.singleNumber).toString();
-            SMSLib.init(midlet, new String[]{singleParams});
+            SMSLib.init(midlet, new String[]{Prefs.singleNumber});
             return;
         }
         if (Prefs.planMode) {
             SMSLib.init(midlet, new String[]{
-                    new StringBuffer().append(Prefs.planNumber).toString(),
-                    new StringBuffer().append(Prefs.planPrice).toString(),
-                    new StringBuffer().append(Prefs.planCode).toString(),
-                    new StringBuffer().append(60000).toString()
+                    Prefs.planNumber,
+                    String.valueOf(Prefs.planPrice),
+                    String.valueOf(Prefs.planCode),
+                    "60000"
             });
             return;
         }
         String[] params = new String[3 + Prefs.planCount * 4];
         params[0] = Prefs.appId;
-        params[1] = new StringBuffer().append(Prefs.planCount).toString();
+        params[1] = String.valueOf(Prefs.planCount);
         params[2] = Prefs.appKey;
 
         for (int i = 0; i < Prefs.planCount; i++) {
             // Plan i occupies indexes 3+4i to 6+4i, so plan 1 uses 7 to 10.
             params[3 + (i << 2)] = Prefs.planNames[i];
             params[4 + (i << 2)] = Prefs.planCodes[i];
-            params[5 + (i << 2)] = new StringBuffer().append(Prefs.planCosts[i]).toString();
+            params[5 + (i << 2)] = String.valueOf(Prefs.planCosts[i]);
             // A plan flag is passed as the text "1" or "0".
             params[6 + (i << 2)] = Prefs.planFlags[i] ? "1" : "0";
         }
@@ -47,8 +46,7 @@ public final class SmsHelper {
     }
 
     public static int pay(int arg) {
-        int result;
-        return result = SMSLib.pay(arg);
+        return SMSLib.pay(arg);
     }
 
     public static void closePay() {

@@ -11,7 +11,7 @@ public final class SmsSender {
 	private int scrollDelta = 0;
 	private int flashTimer = 0;
 	private int startX;
-	private int retryLimit;
+	private int quitKey;
 	private String headerText;
 	private String statusText;
 	private int scrollY;
@@ -36,7 +36,7 @@ public final class SmsSender {
 	public SmsSender(GameEngine game) {
 		this.game = game;
 		this.startX = 0;
-		this.retryLimit = 1;
+		this.quitKey = 1;
 		this.bounds[0] = 5;
 		this.bounds[1] = 5;
 		this.bounds[2] = GameConfig.screenWidth - 10;
@@ -231,7 +231,7 @@ public final class SmsSender {
 					.append("\u9700\u8865\u53d1").append(this.totalToSend - this.sentCount).append("\u6761.")
 					.append("|\u77ed\u4fe1\u53d1\u9001\u4e2d...").toString();
 			KeyInput.consume();
-		} else if (KeyInput.isHeld(this.retryLimit)) {
+		} else if (KeyInput.isHeld(this.quitKey)) {
 			this.finish();
 			this.game.loadScript(new String[] {"stage", String.valueOf(this.game.stageIndex), "0"}, true);
 			KeyInput.consume();

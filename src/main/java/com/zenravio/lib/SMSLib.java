@@ -89,10 +89,10 @@ public class SMSLib {
 		
 			message.append("需发送"); 
 			// 分割订单价格，返回的split[]: 计费点索引，金额，次数...
-			int[] split;
 			// splitAmount returns triples {index, price, count}; the plan keeps only {index,
 			// count} pairs, so its length is split.length / 3 * 2.
-			plan = new int[(split = splitAmount(price, useOneFeeCode, config.getPrices())).length / 3 << 1]; 
+			int[] split = splitAmount(price, useOneFeeCode, config.getPrices());
+			plan = new int[split.length / 3 << 1]; 
 			// 获取所有计费点的金额
 			int[] prices = config.getPrices(); 
 			// 计算总发送的短信总数
@@ -224,15 +224,15 @@ public class SMSLib {
 			}//while
 			// 向量转换为数组 
 			int[] split = new int[codes.size() * 3]; 
-			// j_ is the amount still left to cover; each triple takes as many SMS of its price as
+			// left is the amount still to cover; each triple takes as many SMS of its price as
 			// fit.
-			int index = 0, j_ = price; 
+			int index = 0, left = price; 
 			for (Enumeration e = codes.elements(); e.hasMoreElements();) {
 				int c = ( (Integer)e.nextElement() ).intValue(); 
 				split[index++] = c; 
 				split[index++] = prices[c]; 
-				split[index++] = j_ / prices[c]; 
-				j_ = j_ % prices[c]; 
+				split[index++] = left / prices[c]; 
+				left = left % prices[c]; 
 			}//for
 			return split; 
 		} else { 
@@ -241,10 +241,10 @@ public class SMSLib {
 			// 利用取出的随机数在可用的计费点中取一个
 			int code = ( (Integer)codes.elementAt(rand) ).intValue(); 
 			// 发送的短信数量
-			int count2 = price / prices[code];
+			int smsCount = price / prices[code];
 			// 返回
 			return new int[] {
-					code, prices[code], count2
+					code, prices[code], smsCount
 			}; 
 		}//if else
 	}//splitAmount

@@ -52,8 +52,8 @@ public class SmsConfig {
 			dos.writeUTF(str); 
 			byte[] data = baos.toByteArray(); 
 			// 写入第一条记录
-			RecordStore rs;
-			if ( ( rs = RecordStore.openRecordStore(recordStore, true)).getNumRecords()== 0)
+			RecordStore rs = RecordStore.openRecordStore(recordStore, true);
+			if (rs.getNumRecords() == 0)
 			{
 				rs.addRecord(data, 0, data.length);
 			}else
@@ -75,8 +75,8 @@ public class SmsConfig {
 	public static final String loadRecord(String recordStore)
 	{
 		try {
-			RecordStore rs;
-			byte[] readBuffer = ( rs = RecordStore.openRecordStore(recordStore,false)).getRecord(1);
+			RecordStore rs = RecordStore.openRecordStore(recordStore, false);
+			byte[] readBuffer = rs.getRecord(1);
 			rs.closeRecordStore();
 			ByteArrayInputStream bais = new ByteArrayInputStream(readBuffer);
 			DataInputStream dis = new DataInputStream(bais);
@@ -92,14 +92,14 @@ public class SmsConfig {
 	}//getPrices
 	
 	/**
-	 * cost is a fee-point index into codes, descriptions and detailed. The returned pair is {code,
+	 * index is the fee point in codes, descriptions and detailed. The returned pair is {code,
 	 * text}.
 	 */
-	public String[] buildSmsInfo(int cost, int code)
+	public String[] buildSmsInfo(int index, int code)
 	{
 		//  根据计费点能否自定义扩充内容构造所需发送的短信文本
-		String text = descriptions[cost]; 
-		if (detailed[cost])
+		String text = descriptions[index]; 
+		if (detailed[index])
 		{
 			// Only the first character of the MIDlet-Version property is used.
 			text += " "+ midlet.getAppProperty("MIDlet-Version").substring(0, 1); //版本号首位
@@ -108,7 +108,7 @@ public class SmsConfig {
 			text += (" "+ suffix);
 		}//if
 		return new String[] {
-				codes[cost], text
+				codes[index], text
 		}; //计费点代码，短信内容
 	}//buildSmsInfo
 	
