@@ -12,7 +12,7 @@ public final class ExpressionParser {
     BoundedStack operatorStack = new BoundedStack(20);
 
     // operator symbols
-    final String operators = new String("><=&|!()#");
+    final String operators = "><=&|!()#";
 
     // precedence map for operators; rows and columns follow the order of the operator symbols
     final byte[][] precedence =

@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Each sound level step is 40 volume units, so the default level 2 gives 80.
         SoundPlayer.setVolume(soundLevel * 40);
-        Player2.init();
+        BackgroundMusic.init();
         state = 0;
         // Frame rate is taken from fontHeight, so the frame period below is 1000 / fontHeight ms.
         frameRate = GameConfig.fontHeight;

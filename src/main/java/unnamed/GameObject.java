@@ -223,7 +223,7 @@ public class GameObject {
     			GameCanvas.musicOn = true;
     			GameCanvas.soundLevel = 2;
     			SoundPlayer.setVolume(GameCanvas.soundLevel * 40);
-    			Player2.init();
+    			BackgroundMusic.init();
     		}//if else
       }//closeAll
 

@@ -27,9 +27,9 @@ public final class ResultScreen extends Scene {
 		if (shown)
 		{
 		  // The result comes from the first player's lost flag.
-		  Player mn = (Player)game.players.elementAt(0);
-		  if(mn.lost) resultState = 0; // 游戏结束
-		  if(!mn.lost) resultState = 1; // 游戏通关
+		  Player player = (Player)game.players.elementAt(0);
+		  if(player.lost) resultState = 0; // 游戏结束
+		  if(!player.lost) resultState = 1; // 游戏通关
 		}
 	}//onActiveChanged
 

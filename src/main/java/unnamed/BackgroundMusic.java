@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Background music. */
-public final class Player2 {
+public final class BackgroundMusic {
 	/** Starts the background track, looping, when music is on. */
 	public static void init() {
 		if (GameCanvas.musicOn) {
 			SoundPlayer.play("bg.mid", -1);
 		}//if
 	}//init
-}//Player2
+}//BackgroundMusic
