@@ -37,14 +37,13 @@ public final class FunctionFlags {
         for (int i = 0; i < entryCount; i++) {
             int id = dis.readUnsignedByte();
             enabled[id] = dis.readBoolean();
-            int valueCount;
             // One hasValue default applies to all thresholds of an entry; each flag copies the
             // entry's enabled state.
             boolean initialHasValue = dis.readBoolean();
-            int size = valueCount = dis.readUnsignedByte();
-            values[id] = new int[size];
-            hasValue[id] = new boolean[size];
-            flags[id] = new boolean[size];
+            int valueCount = dis.readUnsignedByte();
+            values[id] = new int[valueCount];
+            hasValue[id] = new boolean[valueCount];
+            flags[id] = new boolean[valueCount];
 
             for (int j = 0; j < valueCount; j++) {
                 values[id][j] = dis.readInt();
