@@ -68,7 +68,7 @@ public final class TileSheet
 	 * @param dis
 	 *            Data stream.
 	 * @param length
-	 *            Length of the data, or a non-positive value to read the whole buffer.
+	 *            Length of the data, or a non-positive value to read until the stream ends.
 	 * @return The new image.
 	 */
 	private static Image readImage(DataInputStream dis, int length)
@@ -88,7 +88,6 @@ public final class TileSheet
 			// 读取失败
 			throw new RuntimeException();
 		}//try catch
-		// Reading with a length of 0 or less uses the whole buffer.
 		return Image.createImage(Resources.buffer, 0, value);
 	}//readImage
 
